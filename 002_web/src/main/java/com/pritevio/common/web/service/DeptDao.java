@@ -1,0 +1,13 @@
+package com.pritevio.common.web.service;
+
+import com.pritevio.common.web.MorenAbstractMapper;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Mapper bean for the DeptDao statements; adds nothing to MorenAbstractMapper.
+ */
+@Repository
+public class DeptDao extends MorenAbstractMapper {
+	
+}
