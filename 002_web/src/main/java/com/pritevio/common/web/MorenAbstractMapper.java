@@ -149,7 +149,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 	}
 
 	@Override
-	public List<?> selectList(String queryId) {
+	public List selectList(String queryId) {
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, null); 
@@ -196,7 +196,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 	}
 	
 	@Override
-	public List<?> selectList(String queryId, Object parameterObject) {
+	public List selectList(String queryId, Object parameterObject) {
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, parameterObject); 
@@ -207,7 +207,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 		return list; 
 	}
 	@Override
-	public List<?> selectList(String queryId, Object parameterObject, RowBounds rowBounds) {
+	public List selectList(String queryId, Object parameterObject, RowBounds rowBounds) {
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, parameterObject); 
@@ -258,7 +258,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 	}
 
 	@Override
-	public Object selectOne(String queryId) {
+	public <T> T selectOne(String queryId) {
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, null); 
@@ -266,11 +266,11 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 		if(obj != null && obj instanceof CamelHashMap)
 			((CamelHashMap) obj).setCamelStatus(false); 
 		if(queryLogger != null) queryLogger.loggingQueryResult(this, queryId, obj);
-		return obj; 
+		return (T) obj; 
 	}
 
 	@Override
-	public Object selectOne(String queryId, Object parameterObject) {
+	public <T> T selectOne(String queryId, Object parameterObject) {
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, parameterObject); 
@@ -278,7 +278,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 		if(obj != null && obj instanceof CamelHashMap)
 			((CamelHashMap) obj).setCamelStatus(false); 
 		if(queryLogger != null) queryLogger.loggingQueryResult(this, queryId, obj);
-		return obj; 
+		return (T) obj; 
 	}
 
 	@Override
