@@ -44,9 +44,9 @@ public class Main {
 		Map<String, Object> param = parseParam(args);
 
 		/** do user define config file path. */
-		if (param.containsKey("-conf")) {
-			Config.setConfigPath((String) param.get("-conf"));
-			param.remove("-conf");
+		if (param.containsKey("conf")) {
+			Config.setConfigPath((String) param.get("conf"));
+			param.remove("conf");
 		}
 
 		String className = Config.getProperty(cmd);
