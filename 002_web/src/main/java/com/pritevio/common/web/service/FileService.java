@@ -1,5 +1,6 @@
 package com.pritevio.common.web.service;
 
+import com.pritevio.common.tools.exception.FileTypeException;
 import com.pritevio.common.tools.vo.FileVo;
 
 import java.util.LinkedHashMap;
@@ -25,7 +26,7 @@ public class FileService {
 	 * @param fileVo parentName, parentSeq and inputName set, the file saved or a MultipartFile set
 	 * @return inserted rows
 	 */
-	public int insertFile(FileVo fileVo) throws Exception {
+	public int insertFile(FileVo fileVo) throws FileTypeException, Exception {
 		if(fileVo.getMultipartFile() != null && fileVo.getFakeName() == null) {
 			if(fileVo.getMultipartFile().isEmpty()) return 0;
 			fileVo.saveMultipartFile();
