@@ -110,8 +110,8 @@ public class ImageUtils {
 			resizedBufferedImage = (BufferedImage)resizedImage;
 		}			
 		
-		// ARGB keeps any transparency from the source.
-		resizedBufferedImage = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_ARGB);
+		// ARGB keeps any transparency from the source; an opaque source stays RGB, which the jpg and bmp writers need.
+		resizedBufferedImage = new BufferedImage(targetWidth, targetHeight, originalImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		
 		Graphics2D graphics2D = resizedBufferedImage.createGraphics();
 		
