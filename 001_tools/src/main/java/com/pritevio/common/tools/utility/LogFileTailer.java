@@ -110,8 +110,7 @@ public class LogFileTailer extends Thread {
                 isEnd = true;
             }
         }
-        if (!isEnd)
-            logPointer ++;
+        logPointer ++;
 
         return logPointer;
     }
