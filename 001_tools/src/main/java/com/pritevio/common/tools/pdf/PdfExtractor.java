@@ -10,7 +10,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.io.NonSeekableRandomAccessReadInputStream;
+import org.apache.pdfbox.io.RandomAccessReadBuffer;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -44,8 +44,8 @@ public class PdfExtractor {
 	}
 
 	public PdfExtractor(InputStream input) throws IOException {
-		// The wrapper lets PDFBox read a stream that cannot seek.
-		this.document = Loader.loadPDF(new NonSeekableRandomAccessReadInputStream(input));
+		// The buffer reads the whole stream into memory, because the parser must seek in it.
+		this.document = Loader.loadPDF(new RandomAccessReadBuffer(input));
 	}
 
 	/**
