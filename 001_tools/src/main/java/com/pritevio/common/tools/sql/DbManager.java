@@ -269,7 +269,7 @@ public class DbManager {
 			headerCell.put("label", head.get("COLUMN_NAME"));
 			headerCell.put("type", "string");
 			headerCell.put("width", 150);
-			headerCell.put("line-break", "false");
+			headerCell.put("lineBreak", "false");
 			headerRow.add(headerCell);
 		}
 		headerConfig.add(headerRow);

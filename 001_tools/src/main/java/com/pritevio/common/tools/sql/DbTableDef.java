@@ -361,10 +361,10 @@ public class DbTableDef {
 
 			indexes.close();
 			
-			// tableInfo is a new empty map here, so the catalog and schema passed are always null
-			// and the key lookup goes by table name alone.
-			ResultSet primaryKeySet = metaData.getPrimaryKeys( (String)tableInfo.get("TABLE_CAT"),
-				 (String)tableInfo.get("TABLE_SCHEM"),
+			// The key lookup uses the table's own catalog and schema, so a same-named table elsewhere
+			// does not add its key columns.
+			ResultSet primaryKeySet = metaData.getPrimaryKeys( tables.getString("TABLE_CAT"),
+				 tables.getString("TABLE_SCHEM"),
 				 tableName);
 
 			List<String> pkColumnList = new ArrayList<String>();
@@ -628,10 +628,10 @@ public class DbTableDef {
 			sheet = makeTableSheet(table);
 			
 			try  {
-				// The schema prefix is dropped when the schema equals the connecting user. With
+				// The schema prefix is dropped when the schema is null or equals the connecting user. With
 				// user SCOTT, table EMP in SCOTT gives EMP and in HR gives HR.EMP. A failure for
 				// one table is printed and the remaining tables continue.
-				String sheetName = ((StringUtil.nvl(user).equals(StringUtil.nvl((String)table.get("TABLE_SCHEM")))) ? "" : (((String)table.get("TABLE_SCHEM"))+"."))+(String)table.get("TABLE_NAME");
+				String sheetName = ((table.get("TABLE_SCHEM")==null || StringUtil.nvl(user).equals(StringUtil.nvl((String)table.get("TABLE_SCHEM")))) ? "" : (((String)table.get("TABLE_SCHEM"))+"."))+(String)table.get("TABLE_NAME");
 				if(sheet != null) excel.addSheet(sheetName, sheet);
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -897,7 +897,7 @@ public class DbTableDef {
 				// 15, then the nullability. trim drops the trailing padding. Commas go only
 				// between columns; the PK constraint below adds its own leading comma.
 				fw.write(StringUtil.rpad("",13," ")+StringUtil.rpad((String)columnInfo.get("COLUMN_NAME"),25," ")+(
-							StringUtil.rpad(columnInfo.get("TYPE_NAME")+size,15," ")+
+							StringUtil.rpad(columnInfo.get("TYPE_NAME")+size+" ",15," ")+
 							StringUtil.rpad(("YES".equals(columnInfo.get("IS_NULLABLE"))?"":"NOT NULL"),15," ")
 					).trim() + (c<(columnList.size()-1)?",\n":""));
 				if("YES".equals(columnInfo.get("IS_PRIMARYKEY"))) pkColList.add((String)columnInfo.get("COLUMN_NAME"));
@@ -1053,7 +1053,7 @@ public class DbTableDef {
 					size = "("+columnInfo.get("COLUMN_SIZE")+")";
 				}
 				fw.write(StringUtil.rpad("",13," ")+StringUtil.rpad((String)columnInfo.get("COLUMN_NAME"),25," ")+(
-						StringUtil.rpad(columnInfo.get("TYPE_NAME")+size,15," ")+
+						StringUtil.rpad(columnInfo.get("TYPE_NAME")+size+" ",15," ")+
 						StringUtil.rpad(("YES".equals(columnInfo.get("IS_NULLABLE"))?"":"NOT NULL"),15," ")
 					).trim() + (c<(columnList.size()-1)?",\n":""));
 				if("YES".equals(columnInfo.get("IS_PRIMARYKEY"))) pkColList.add((String)columnInfo.get("COLUMN_NAME"));
@@ -1195,7 +1195,7 @@ public class DbTableDef {
 					size = "("+columnInfo.get("COLUMN_SIZE")+")";
 				}
 				fw.write(StringUtil.rpad("",13," ")+StringUtil.rpad((String)columnInfo.get("COLUMN_NAME"),25," ")+(
-						StringUtil.rpad(columnInfo.get("TYPE_NAME")+size,15," ")+
+						StringUtil.rpad(columnInfo.get("TYPE_NAME")+size+" ",15," ")+
 						StringUtil.rpad(("YES".equals(columnInfo.get("IS_NULLABLE"))?"":"NOT NULL"),15," ") +
 						((columnInfo.get("REMARKS")!=null&&!"".equals(columnInfo.get("REMARKS")))?("COMMENT '"+columnInfo.get("REMARKS")+"'"):"")
 					).trim() + (c<(columnList.size()-1)?",\n":""));
