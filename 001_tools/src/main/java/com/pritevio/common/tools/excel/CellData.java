@@ -414,9 +414,10 @@ public class CellData extends HashData
 
 	/**
 	 * Converts the stored value for the type "numeric", "date" or "string"; any other type returns
-	 * the value unchanged, and a missing value gives null. A date first parses the displayed text
-	 * with the cell's data format. If that fails, it falls back to today plus the value in whole
-	 * days, dropping the fraction: 3.7 gives three days from now.
+	 * the value unchanged, and a missing value gives null. A date is read from a Double as an Excel
+	 * serial number, from other values by parsing the displayed text with the cell's data format.
+	 * If that fails, it falls back to today plus the value in whole days, dropping the fraction:
+	 * 3.7 gives three days from now.
 	 */
 	public Object convertTypeFormatValue(String type, String format)
 	{
@@ -456,7 +457,7 @@ public class CellData extends HashData
 				String cellFormat = this.getCellDataFormat();
 				String cellFormatValue = this.getCellFormatValue();
 				try {
-					result = new SimpleDateFormat(cellFormat).parse(cellFormatValue);
+					result = doubleToDate(value);
 				} catch (Exception e) {
 					Calendar cal = Calendar.getInstance();
 					cal.add(Calendar.DATE, Double.valueOf((Double)value).intValue());

@@ -174,7 +174,7 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
                 || columnHeader.get(r).get(c).containsKey("rowspan")) {
                     int rowspan = NumUtil.toInt(columnHeader.get(r).get(c).get("rowspan"), 1);
                     int colspan = NumUtil.toInt(columnHeader.get(r).get(c).get("colspan"), 1);
-                    sheet.addMergedRegion(new CellRangeAddress(rowIdx, rowIdx + rowspan - 1, c, c + colspan - 1));
+                    sheet.addMergedRegion(new CellRangeAddress(rowIdx + r, rowIdx + r + rowspan - 1, c, c + colspan - 1));
                 }
             }
         }

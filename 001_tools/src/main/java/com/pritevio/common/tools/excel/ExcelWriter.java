@@ -339,6 +339,10 @@ public class ExcelWriter {
       	cell.setCellValue(NumUtil.toDouble(v, 0d));
       } else if(v instanceof BigDecimal) {
       	cell.setCellValue(NumUtil.toDouble(v, 0d));
+      } else if(v instanceof Long) {
+      	cell.setCellValue(NumUtil.toDouble(v, 0d));
+      } else if(v instanceof Integer) {
+      	cell.setCellValue(NumUtil.toDouble(v, 0d));
       } else {
         cell.setCellValue((String)v);
       }

@@ -59,7 +59,6 @@ public class HtmlTableWriter {
     os.write(("<html>\r\n").getBytes());
     os.write(("<head><title>"+title+"</title></head>\r\n").getBytes());
     os.write(("<body>").getBytes());
-    os.write(("<html>\r\n").getBytes());
     os.write(("<table style='font-family:굴림체; font-size:14px; border:solid 0px;'>\r\n").getBytes());
     os.write(("<tr height='25'>\r\n").getBytes());
     os.write(("<td style='font-size:20px; font-weight:bold;' colspan='"+(colSize+1)+"' align='center'>"+title+"</td>\r\n").getBytes());

@@ -560,8 +560,8 @@ public class SheetData extends BasicData{
 					int maxColSpan = colGroupingKeys.get(rowGroupingKeys.get(c)).get("col-grouping"); // 그룹핑 가능한 병합가능한 셀개수
 					
 					int colspan = 1;
-					for (int cidx = colIndex; cidx < (colIndex + maxColSpan); cidx ++) {
-						Object o1 = (rowData != null ? rowData.get((String)columnConfigList[cidx].get("Key")) : null);
+					for (int cidx = colIndex + 1; cidx < (colIndex + maxColSpan); cidx ++) {
+						Object o1 = (rowData != null ? rowData.get((String)columnConfigList[cidx].get("key")) : null);
 						if (o1 instanceof CellInfo) {
 							o1 = ((CellInfo) o1).getValue();
 						}
@@ -570,11 +570,11 @@ public class SheetData extends BasicData{
 							break;
 						}else {
 							colspan ++;
-							rowData.put((String)columnConfigList[cidx].get("Key"), "");
+							rowData.put((String)columnConfigList[cidx].get("key"), "");
 						}
 					}
 					if (colspan > 1) {
-						cellStyleMap.get(colGroupingKeys.get(c)).put("colspan", colspan);
+						cellStyleMap.get(rowGroupingKeys.get(c)).put("colspan", colspan);
 					}
 				}
 			}
@@ -831,8 +831,8 @@ public class SheetData extends BasicData{
 				CellInfo cellInfo = new CellInfo();
 
 				cellInfo.setValue((cell == null ? null : cell.get("CELL_VALUE")));
-				cellInfo.put(CellInfo.COLSPAN, (cell != null && cell.getCellStyle() != null ? (Integer)cell.getCellStyle().getInt("CELL_COLUMN_SPAN") : null));
-				cellInfo.put(CellInfo.ROWSPAN, (cell != null && cell.getCellStyle() != null ? (Integer)cell.getCellStyle().getInt("CELL_ROW_SPAN") : null));
+				cellInfo.put(CellInfo.COLSPAN, (cell != null && cell.getCellStyle() != null ? (Integer)cell.getCellStyle().get("CELL_COLUMN_SPAN") : null));
+				cellInfo.put(CellInfo.ROWSPAN, (cell != null && cell.getCellStyle() != null ? (Integer)cell.getCellStyle().get("CELL_ROW_SPAN") : null));
 				rowDataInfo.add(cellInfo);
 			}
 			data.add(rowDataInfo);
