@@ -1,0 +1,79 @@
+package com.pritevio.common.tools.excel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.ibatis.executor.result.DefaultResultContext;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Streaming handler rows, ExcelWriter sheets and the HTML table, read back with POI or as text.
+ */
+class ExcelWriterTest {
+	@TempDir
+	File dir;
+
+	@Test
+	void streamsRowsThroughHandler() throws Exception {
+		ExcelHandler handler = ExcelWriter.getExcelHandler("Stream");
+		handler.setColumnHeader(ExcelDataTest.json("[[{label:'Name', key:'name', rowspan:3},{label:'Sales', colspan:2},{}],"
+				+ "[{},{label:'Q1', colspan:2},{}],[{},{label:'Amt', key:'amt', formatter:'smoney'},{label:'Cnt', key:'cnt'}]]"));
+		DefaultResultContext<Object> ctx = new DefaultResultContext<Object>();
+		for (Object row : ExcelDataTest.<List<Object>>json("[{name:'Kim', amt:1234567, cnt:3},{name:'Lee', amt:5, cnt:4}]")) {
+			ctx.nextResultObject(row);
+			handler.handleResult(ctx);
+		}
+		File f = new File(dir, "stream.xlsx");
+		handler.write(f).close();
+		try (XSSFWorkbook wb = new XSSFWorkbook(f)) {
+			Sheet s = wb.getSheet("Stream");
+			assertTrue(ExcelDataTest.merged(s, "A1:A3") && ExcelDataTest.merged(s, "B1:C1") && ExcelDataTest.merged(s, "B2:C2"));
+			assertEquals("Kim", s.getRow(3).getCell(0).getStringCellValue());
+			assertEquals("1,234,567", new DataFormatter().formatCellValue(s.getRow(3).getCell(1)));
+			assertEquals(4.0, s.getRow(4).getCell(2).getNumericCellValue());
+		}
+	}
+
+	@Test
+	void writesSheetWithExcelWriter() throws Exception {
+		ExcelWriter excel = new ExcelWriter();
+		excel.addSheetListMap(ExcelDataTest.json("{title:'Sales'}"),
+				ExcelDataTest.json("[[{label:'Name', key:'name'},{label:'Cnt', key:'cnt', format:'#,##0', align:'right'},{label:'Big', key:'big'}]]"),
+				ExcelDataTest.json("[{name:'Kim', cnt:1234, big:9000000000}]"));
+		File f = new File(dir, "writer.xlsx");
+		excel.write(f).close();
+		try (XSSFWorkbook wb = new XSSFWorkbook(f)) {
+			Sheet s = wb.getSheet("Sales");
+			assertEquals("Sales", s.getRow(0).getCell(0).getStringCellValue());
+			assertEquals("Name", s.getRow(1).getCell(0).getStringCellValue());
+			assertEquals("1,234", new DataFormatter().formatCellValue(s.getRow(2).getCell(1)));
+			assertEquals(9e9, s.getRow(2).getCell(2).getNumericCellValue());
+		}
+	}
+
+	@Test
+	void writesHtmlTable() throws Exception {
+		HtmlTableWriter html = new HtmlTableWriter();
+		html.addSheetListMap(ExcelDataTest.json("{title:'Sales'}"),
+				ExcelDataTest.json("[[{label:'Name', key:'name', rowspan:2},{label:'Money', colspan:1}],[{},{label:'Amt', key:'amt', align:'right'}]]"),
+				ExcelDataTest.<List<Map<String, Object>>>json("[{name:'<Kim>', amt:1234}]"));
+		File f = new File(dir, "t.html");
+		html.write(f).close();
+		String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		assertEquals(1, text.split("<html>", -1).length - 1);
+		assertTrue(text.contains(" rowspan='2'>Name</td>"));
+		assertTrue(text.contains(">&lt;Kim&gt;</td>"));
+		assertTrue(text.contains(" align='right'>1234</td>"));
+		assertTrue(text.trim().endsWith("</html>"));
+	}
+}
