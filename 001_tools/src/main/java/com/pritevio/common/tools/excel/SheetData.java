@@ -815,7 +815,7 @@ public class SheetData extends BasicData{
 	}
 	
 	/**
-	 * Returns every row and cell as stored. Spans are null for cells with no style, which in read
+	 * Returns every row and cell as stored. Spans are null for cells with no span, which in read
 	 * sheets means cells outside merged regions.
 	 */
 	public List<List<CellInfo>> getSheetArrayDataInfo() throws Exception {
