@@ -140,6 +140,7 @@ public class DefController {
 		{
 			e.printStackTrace();
 		}
+		model.addAttribute("browser_title", browser_title);
 	}
 	
 	/**

@@ -58,9 +58,8 @@ abstract public class AbsSecurityBean implements SecurityBean{
 	@SuppressWarnings("unchecked")
 	@Override
 	public void removeUserAuthority(MemberVo memberVo) {
-		// The group-authority entry is keyed by member level, so every member of that level loses
-		// the cached entry.
-		PoolData.remove(groupAuthInfoPoolName, memberVo.getMemberLevel());
+		// Drops the authorities getMemberAuthority cached in the session, so they are read afresh.
+		SessionUtil.removeAttribute(SessionUtil.AUTHORITY);
 	}
 	
 	/**
