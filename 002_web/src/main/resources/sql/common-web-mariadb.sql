@@ -48,3 +48,13 @@ CREATE TABLE IF NOT EXISTS TB_FILE (
 	UNIQUE KEY UK_FILE_KEY (file_key),
 	KEY IX_FILE_PARENT (parent_name, parent_seq, input_name)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- SsoDao (issue 11)
+CREATE TABLE IF NOT EXISTS TB_SSO_SESSION (
+	session_id VARCHAR(64) NOT NULL,
+	user_key VARCHAR(100) NOT NULL,
+	user_data TEXT,
+	creation_time DATETIME,
+	last_accessed_time DATETIME,
+	PRIMARY KEY (session_id, user_key)
+) DEFAULT CHARSET=utf8mb4;

@@ -2,7 +2,6 @@ package com.pritevio.common.tools.pdf;
 
 import java.util.List;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.pritevio.common.tools.utility.StringUtil;
 
 /**
@@ -22,10 +21,6 @@ public class PdfExtractionResult {
 
 	@Override
 	public String toString() {
-		try {
-			return StringUtil.obj2String(this);
-		} catch (JsonProcessingException e) {
-			throw new IllegalStateException(e);
-		}
+		return StringUtil.obj2String(this);
 	}
 }

@@ -77,8 +77,16 @@ public class StringUtil {
 		return sb.toString();
 	}
 
-	public static String obj2String(Object obj) throws JsonProcessingException {
-		return mapper.writeValueAsString(obj);
+	/**
+	 * The object as JSON text, or null when it can't be written.
+	 */
+	public static String obj2String(Object obj) {
+		try {
+			return mapper.writeValueAsString(obj);
+		} catch (JsonProcessingException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.util.UUID;
 import javax.servlet.http.Cookie;
 
 import org.apache.log4j.Logger;
+import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -23,12 +24,13 @@ public abstract class BaseSsoUtil implements SsoUtil{
 	
 	@Override
 	public String getSessionId(boolean force){
-		String sessionId = null;
+		// A new id is kept in the request too, so later calls of the same request find it.
+		String sessionId = (String)RequestContextHolder.getRequestAttributes().getAttribute(COOKIE_NAME, RequestAttributes.SCOPE_REQUEST);
 		try{
 			Cookie cookie = BaseSessionUtil.getCookie(COOKIE_NAME);
-			if(cookie != null && cookie.getValue() != null && !"".equals( cookie.getValue().trim() )) {
+			if(sessionId == null && cookie != null && cookie.getValue() != null && !"".equals( cookie.getValue().trim() )) {
 				sessionId = cookie.getValue();
-			} else if(force) {
+			} else if(sessionId == null && force) {
 				sessionId = UUID.randomUUID().toString();
 				Cookie sessionCookie = new Cookie(COOKIE_NAME, sessionId);
 				sessionCookie.setMaxAge( BaseSessionUtil.cookieTimeout );
@@ -36,7 +38,7 @@ public abstract class BaseSsoUtil implements SsoUtil{
 				sessionCookie.setHttpOnly(true);
 				sessionCookie.setSecure(((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getRequest().isSecure());
 				BaseSessionUtil.setCookie(sessionCookie);
-				cookie = BaseSessionUtil.getCookie(COOKIE_NAME);
+				RequestContextHolder.getRequestAttributes().setAttribute(COOKIE_NAME, sessionId, RequestAttributes.SCOPE_REQUEST);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

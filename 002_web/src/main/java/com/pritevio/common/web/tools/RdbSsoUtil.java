@@ -64,7 +64,7 @@ public class RdbSsoUtil extends BaseSsoUtil {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("sessionId", sessionId);
 		param.put("userKey", key);
-    	param.put("userData", (String)((value instanceof Map?((Map<?, ?>)value).toString():value)));
+    	param.put("userData", (String)((value instanceof Map?StringUtil.obj2String(value):value)));
 		ssoDao.insert("SsoDao.setAttributeSessionKeyValue", param);
 		return value;
 	}
@@ -178,7 +178,7 @@ public class RdbSsoUtil extends BaseSsoUtil {
 	@Scheduled(cron="0 * * * * *")
 	public void emptify() {
     	Map<String, Object> param = new HashMap<String, Object>();
-    	List<Map<String, Object>> sessionList = (List<Map<String, Object>>)ssoDao.selectOne("SsoDao.getSsoAllAttributeValue", param);
+    	List<Map<String, Object>> sessionList = (List<Map<String, Object>>)ssoDao.selectList("SsoDao.getSsoAllAttributeValue", param);
     	long nowTime = (new Date()).getTime();
     	Map<String, Object> sessionData = null;
     	for(int i=0;sessionList!=null && i<sessionList.size(); i++) {

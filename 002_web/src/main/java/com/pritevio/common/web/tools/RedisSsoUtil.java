@@ -127,6 +127,9 @@ public class RedisSsoUtil extends BaseSsoUtil {
 	@Override
 	public Map<String, Object> getSession(String key, boolean timeUpdate){
 		String sessionId = getSessionId();
+		if(sessionId == null) {
+			return null;
+		}
 		RedisTemplate<String, Map<String, Object>> redisTemplate = (RedisTemplate<String, Map<String, Object>>) ServiceUtil.getServiceBean("redisTemplate");
 		Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
 		if(session != null && session instanceof Map) {
@@ -188,6 +191,7 @@ public class RedisSsoUtil extends BaseSsoUtil {
 		log.debug("RedisSso emptify start.");
 		while(sessionIter.hasNext()) {
 			String sessionId = sessionIter.next();
+			if(ACCOUNT_POOL.equals(sessionId)) continue;
 			Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
 			// Removal goes through this iterator so the loop over keySet stays valid. The session
 			// is written back after every single removal.
