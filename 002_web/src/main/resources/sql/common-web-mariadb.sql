@@ -48,3 +48,109 @@ CREATE TABLE IF NOT EXISTS TB_FILE (
 	UNIQUE KEY UK_FILE_KEY (file_key),
 	KEY IX_FILE_PARENT (parent_name, parent_seq, input_name)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- member, menu, department, contents (issue 9)
+CREATE TABLE IF NOT EXISTS TB_MEMBER (
+	member_idx INT NOT NULL AUTO_INCREMENT,
+	login_id VARCHAR(100) NOT NULL,
+	password VARCHAR(100),
+	member_name VARCHAR(100),
+	member_level VARCHAR(20),
+	dept_name VARCHAR(200),
+	admin_yn CHAR(1) NOT NULL DEFAULT 'N',
+	ip_addr VARCHAR(50),
+	agent VARCHAR(500),
+	lgn_fail_cnt INT NOT NULL DEFAULT 0,
+	last_lgn_date DATETIME,
+	expire_yn CHAR(1) NOT NULL DEFAULT 'N',
+	reg_date DATETIME,
+	mod_date DATETIME,
+	PRIMARY KEY (member_idx),
+	UNIQUE KEY UK_MEMBER_LOGIN_ID (login_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_MEMBER_ROLE (
+	member_idx INT NOT NULL,
+	role_idx INT NOT NULL,
+	expire_yn CHAR(1) NOT NULL DEFAULT 'N',
+	reg_date DATETIME,
+	mod_date DATETIME,
+	PRIMARY KEY (member_idx, role_idx)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_MEMBER_ACT_LOG (
+	log_idx INT NOT NULL AUTO_INCREMENT,
+	member_idx INT,
+	member_name VARCHAR(100),
+	login_id VARCHAR(100),
+	ip_addr VARCHAR(50),
+	agent VARCHAR(500),
+	act_mthd VARCHAR(300),
+	ref_info VARCHAR(2000),
+	reg_date DATETIME,
+	PRIMARY KEY (log_idx),
+	KEY IX_MEMBER_ACT_LOG_MEMBER (member_idx)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_MENU (
+	menu_id VARCHAR(50) NOT NULL,
+	menu_nm VARCHAR(200) NOT NULL,
+	up_menu_id VARCHAR(50),
+	site_cd VARCHAR(50) NOT NULL,
+	sort_no INT NOT NULL DEFAULT 0,
+	menu_type VARCHAR(20),
+	lnkg_menu_id VARCHAR(50),
+	lnkg_url_addr VARCHAR(500),
+	lnkg_trgt VARCHAR(20),
+	tmplt VARCHAR(100),
+	pub_lic_grd VARCHAR(20),
+	cust_dgstfn_exmn_yn CHAR(1),
+	pstg_yn CHAR(1) NOT NULL DEFAULT 'Y',
+	menu_pstn VARCHAR(20),
+	edtr_stle_id VARCHAR(50),
+	menu_img_data TEXT,
+	hdr_img_data TEXT,
+	meta_info VARCHAR(1000),
+	rmrk_cn VARCHAR(1000),
+	reg_dt DATETIME,
+	rgtr_idx INT,
+	PRIMARY KEY (menu_id),
+	KEY IX_MENU_UP (up_menu_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_MENU_MEMBER_LEVEL (
+	menu_id VARCHAR(50) NOT NULL,
+	member_level VARCHAR(20) NOT NULL,
+	login_id VARCHAR(100) NOT NULL DEFAULT '*',
+	reg_dt DATETIME,
+	PRIMARY KEY (menu_id, member_level, login_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_DEPT (
+	dept_idx INT NOT NULL AUTO_INCREMENT,
+	up_dept_idx INT NOT NULL DEFAULT 0,
+	dept_name VARCHAR(200) NOT NULL,
+	dept_level VARCHAR(20),
+	dept_tel_no VARCHAR(50),
+	dept_fax_no VARCHAR(50),
+	dept_job VARCHAR(1000),
+	ord_no INT NOT NULL DEFAULT 0,
+	reg_date DATETIME,
+	mod_date DATETIME,
+	rgtr_idx INT,
+	PRIMARY KEY (dept_idx),
+	KEY IX_DEPT_UP (up_dept_idx)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_CNTS (
+	cnts_idx INT NOT NULL AUTO_INCREMENT,
+	cnts_id VARCHAR(100) NOT NULL,
+	cnts_cnts MEDIUMTEXT,
+	active_yn CHAR(1) NOT NULL DEFAULT 'N',
+	active_date DATETIME,
+	reg_date DATETIME,
+	mod_date DATETIME,
+	rgtr_idx INT,
+	PRIMARY KEY (cnts_idx),
+	KEY IX_CNTS_ID (cnts_id)
+) DEFAULT CHARSET=utf8mb4;
