@@ -96,6 +96,8 @@ CREATE TABLE IF NOT EXISTS TB_SSO_SESSION (
 	creation_time DATETIME,
 	last_accessed_time DATETIME,
 	PRIMARY KEY (session_id, user_key)
+) DEFAULT CHARSET=utf8mb4;
+
 -- member, menu, department, contents (issue 9)
 CREATE TABLE IF NOT EXISTS TB_MEMBER (
 	member_idx INT NOT NULL AUTO_INCREMENT,
