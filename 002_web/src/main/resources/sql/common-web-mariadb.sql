@@ -203,3 +203,40 @@ CREATE TABLE IF NOT EXISTS TB_CNTS (
 	PRIMARY KEY (cnts_idx),
 	KEY IX_CNTS_ID (cnts_id)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- mail and SMS (issue 12)
+CREATE TABLE IF NOT EXISTS TB_MAIL_SEND_LOG (
+	log_idx INT NOT NULL AUTO_INCREMENT,
+	tr_id VARCHAR(100),
+	msg_code VARCHAR(100),
+	from_string VARCHAR(500),
+	to_string TEXT,
+	cc_string TEXT,
+	bcc_string TEXT,
+	subject VARCHAR(1000),
+	contents LONGTEXT,
+	reg_date DATETIME,
+	PRIMARY KEY (log_idx)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_SMS_CALL (
+	sms_idx INT NOT NULL AUTO_INCREMENT,
+	tr_id VARCHAR(100),
+	call_back VARCHAR(50),
+	phone_no VARCHAR(50),
+	message VARCHAR(4000),
+	msg_code VARCHAR(100),
+	reg_date DATETIME,
+	PRIMARY KEY (sms_idx)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS TB_SMS_CALL_LOG (
+	log_idx INT NOT NULL AUTO_INCREMENT,
+	tr_id VARCHAR(100),
+	call_back VARCHAR(50),
+	phone_no VARCHAR(50),
+	message VARCHAR(4000),
+	msg_code VARCHAR(100),
+	reg_date DATETIME,
+	PRIMARY KEY (log_idx)
+) DEFAULT CHARSET=utf8mb4;
