@@ -6,8 +6,11 @@ import com.pritevio.common.web.MorenAbstractMapper;
 import java.sql.Connection;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.apache.ibatis.session.SqlSession;
 import org.apache.log4j.Logger;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.stereotype.Repository;
 
 /** 
@@ -25,8 +28,15 @@ public class ManageDao extends MorenAbstractMapper{
 	public Map<String, Object> execute(String sql, Map<String, Object> param) throws Exception {
 
 		SqlSession sqlSession = super.getSqlSession();
-		Connection conn = sqlSession.getConnection(); 
+		// The session's getConnection hands its connection back to the pool before returning when no
+		// Spring transaction is open, so the connection is taken (or joined) through DataSourceUtils.
+		DataSource dataSource = sqlSession.getConfiguration().getEnvironment().getDataSource();
+		Connection conn = DataSourceUtils.getConnection(dataSource); 
 		Statement st = new Statement(sql);
-		return st.execute(conn, param);
+		try {
+			return st.execute(conn, param);
+		} finally {
+			DataSourceUtils.releaseConnection(conn, dataSource);
+		}
 	}
 }
