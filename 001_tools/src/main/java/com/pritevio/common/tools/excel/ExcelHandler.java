@@ -571,8 +571,7 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
     
     
     /**
-     * Every numeric type is stored as a double. Any other non-String value hits the String cast,
-     * and the exception is caught and printed.
+     * Every numeric type is stored as a double. Any other value is written as its text, null as a blank cell.
      */
     protected void setCellValue(Cell cell, Object v){
         try{
@@ -589,7 +588,7 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
             }else if(v instanceof Integer){
                 cell.setCellValue(NumUtil.toDouble(v, 0.0));
             }else{
-                cell.setCellValue((String)v);
+                cell.setCellValue(v == null ? null : v.toString());
             }
         }catch(Exception e){
             e.printStackTrace();

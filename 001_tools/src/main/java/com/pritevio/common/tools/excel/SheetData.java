@@ -529,9 +529,8 @@ public class SheetData extends BasicData{
 				if (o instanceof CellInfo) {
 					o = ((CellInfo) o).getValue();
 				}
-				// Double and Long values are compared as their toString text; any other non-String
-				// type fails this cast with ClassCastException.
-				rowGroupValue = (String) (o instanceof Double ? Double.toString((Double) o) : o instanceof Long ? Long.toString((Long) o) : o);
+				// Numbers of every type are compared as their toString text.
+				rowGroupValue = (String) (o instanceof Number ? o.toString() : o);
 				
 				// Reset for each grouping key, so one key's span never carries over to the next.
 				rowspan = 1;
@@ -541,7 +540,7 @@ public class SheetData extends BasicData{
 				// starting a group of its own.
 				for (int rf = i + 1; !"".equals(rowGroupValue) && dataList != null && rf < dataList.size() && dataList.get(rf) != null; rf ++) {
 					Object o1 = (dataList.get(rf) != null ? dataList.get(rf).get(rowGroupingKeys.get(c)) : null);
-					String nextRowGroupValue = (String) (o1 instanceof Double ? Double.toString((Double) o1) : o1 instanceof Long ? Long.toString((Long) o1) : o1);
+					String nextRowGroupValue = (String) (o1 instanceof Number ? o1.toString() : o1);
 					
 					if (! rowGroupValue.equals(nextRowGroupValue)) {
 						break;
@@ -565,7 +564,7 @@ public class SheetData extends BasicData{
 						if (o1 instanceof CellInfo) {
 							o1 = ((CellInfo) o1).getValue();
 						}
-						String nextColGroupValue = (String) (o1 instanceof Double ? Double.toString((Double) o1) : o1 instanceof Long ? Long.toString((Long) o1) : o1);
+						String nextColGroupValue = (String) (o1 instanceof Number ? o1.toString() : o1);
 						if (! rowGroupValue.equals(nextColGroupValue)) {
 							break;
 						}else {
@@ -592,7 +591,7 @@ public class SheetData extends BasicData{
 					if (o instanceof CellInfo) {
 						o = ((CellInfo) o).getValue();
 					}
-					String v = (String) (o instanceof Double ? Double.toString((Double) o) : o instanceof Long ? Long.toString((Long) o) : o);
+					String v = (String) (o instanceof Number ? o.toString() : o);
 					rowSiblingGroupValue += ("".equals(rowSiblingGroupValue) ? "" : "/") + v;
 				}
 			}
@@ -601,7 +600,7 @@ public class SheetData extends BasicData{
 				String nextRowSiblingGroupValue = "";
 				for (int c = 0; rowSiblingGroupingKeys != null && c < rowSiblingGroupingKeys.size(); c ++) {
 					Object o = (dataList.get(rf) != null ? dataList.get(rf).get(rowSiblingGroupingKeys.get(c)) : null);
-					String v = (String) (o instanceof Double ? Double.toString((Double) o) : o instanceof Long ? Long.toString((Long) o) : o);
+					String v = (String) (o instanceof Number ? o.toString() : o);
 					nextRowSiblingGroupValue += ("".equals(nextRowSiblingGroupValue) ? "" : "/") + v;
 				}
 				if (! rowSiblingGroupValue.equals(nextRowSiblingGroupValue)) {

@@ -140,7 +140,7 @@ public class DbTableDef {
 		DatabaseMetaData dmd = connection.getMetaData();
         
 		// getImportedKeys 메소드를 사용하여 FK 정보를 조회합니다. 
-		ResultSet rset = dmd.getImportedKeys(null, null, tableName);
+		ResultSet rset = dmd.getImportedKeys(catalog, schemaPattern, tableName);
     
 		Map<String,Map<String,Object>> keyMap = new HashMap<String,Map<String,Object>>();
 

@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.ClassUtils;
+
 public class VoUtil {
     
     /**
@@ -28,9 +30,9 @@ public class VoUtil {
                 field.setAccessible(true);
                 Object v = field.get(item);
 
-                // The field type must equal the value's class exactly, so an int field with an
-                // Integer value throws. A null value throws NullPointerException.
-                if (field.getType() == value.getClass()) {
+                // The field type (a primitive one as its wrapper) must equal the value's class.
+                // A null value throws NullPointerException.
+                if (ClassUtils.primitiveToWrapper(field.getType()) == value.getClass()) {
                     if (value instanceof String) {
                         if (!((String)value).equals((String)v)) {
                             isMatched = false;

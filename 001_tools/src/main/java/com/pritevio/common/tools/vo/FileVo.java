@@ -285,7 +285,7 @@ public class FileVo extends AbsVo {
 		this.realName = HttpUrl.downloadUrl(file, url);
 		this.fileSize = Long.toString(file.length());
 
-		if (isImage(this.extName) && this.saveThumnail) {
+		if (this.extName != null && isImage(this.extName) && this.saveThumnail) {
 			makeThumnail(file);
 		}
 

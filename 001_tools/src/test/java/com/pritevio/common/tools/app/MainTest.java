@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The runner starts the App the -conf file names for the cmd, with the -key=value options.
+ * The runner starts the App the -conf file names for the cmd, with the -key=value options; with no arguments it prints its usage.
  */
 class MainTest {
 	public static class EchoApp extends AbsApp {
@@ -39,6 +39,7 @@ class MainTest {
 		assertEquals("echo help\n", run("echo", c, "-help"));
 		String usage = run("nothing", c);
 		assertTrue(usage.startsWith("Usage : java -jar <RunableJarName>.jar {cmd} [options]\ncmd : \n   echo\necho help"), usage);
+		assertEquals(usage, run());
 	}
 
 	static String run(String... args) throws Exception {

@@ -92,9 +92,9 @@ class ExcelDataTest {
 	@Test
 	void groupsEqualNeighbours() throws Exception {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		data.add(json("{g:'A', s1:'x', s2:'1', c:'k', d:'k'}"));
-		data.add(json("{g:'A', s1:'x', s2:'1', c:'m', d:'n'}"));
-		data.add(json("{g:'B', s1:'y', s2:'2', c:'p', d:'q'}"));
+		data.add(json("{g:2023, s1:'x', s2:1, c:'k', d:'k'}"));
+		data.add(json("{g:2023, s1:'x', s2:1, c:'m', d:'n'}"));
+		data.add(json("{g:2024, s1:'y', s2:2, c:'p', d:7}"));
 		ExcelData excel = new ExcelData();
 		excel.addSheetListMap(json("{sheetName:'G'}"), json("[[{label:'G', key:'g', 'row-grouping':'true'},"
 				+ "{label:'S1', key:'s1', 'row-sibling-grouping':'true'},{label:'S2', key:'s2', 'row-sibling-grouping':'true'},"
@@ -105,7 +105,7 @@ class ExcelDataTest {
 			assertTrue(merged(s, "D2:E2"));
 			assertEquals(4, s.getNumMergedRegions());
 			assertEquals("k", s.getRow(1).getCell(3).getStringCellValue());
-			assertEquals("A", s.getRow(1).getCell(0).getStringCellValue());
+			assertEquals(2023.0, s.getRow(1).getCell(0).getNumericCellValue());
 		}
 	}
 

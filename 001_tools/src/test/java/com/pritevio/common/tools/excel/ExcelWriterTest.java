@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.ibatis.executor.result.DefaultResultContext;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -26,10 +27,12 @@ class ExcelWriterTest {
 	@Test
 	void streamsRowsThroughHandler() throws Exception {
 		ExcelHandler handler = ExcelWriter.getExcelHandler("Stream");
-		handler.setColumnHeader(ExcelDataTest.json("[[{label:'Name', key:'name', rowspan:3},{label:'Sales', colspan:2},{}],"
-				+ "[{},{label:'Q1', colspan:2},{}],[{},{label:'Amt', key:'amt', formatter:'smoney'},{label:'Cnt', key:'cnt'}]]"));
+		handler.setColumnHeader(ExcelDataTest.json("[[{label:'Name', key:'name', rowspan:3},{label:'Sales', colspan:2},{},{label:'Day', key:'day', rowspan:3}],"
+				+ "[{},{label:'Q1', colspan:2},{},{}],[{},{label:'Amt', key:'amt', formatter:'smoney'},{label:'Cnt', key:'cnt'},{}]]"));
 		DefaultResultContext<Object> ctx = new DefaultResultContext<Object>();
-		for (Object row : ExcelDataTest.<List<Object>>json("[{name:'Kim', amt:1234567, cnt:3},{name:'Lee', amt:5, cnt:4}]")) {
+		List<Map<String, Object>> rows = ExcelDataTest.json("[{name:'Kim', amt:1234567, cnt:3},{name:'Lee', amt:5, cnt:4}]");
+		rows.get(0).put("day", java.sql.Date.valueOf("2024-03-15"));
+		for (Object row : rows) {
 			ctx.nextResultObject(row);
 			handler.handleResult(ctx);
 		}
@@ -41,6 +44,8 @@ class ExcelWriterTest {
 			assertEquals("Kim", s.getRow(3).getCell(0).getStringCellValue());
 			assertEquals("1,234,567", new DataFormatter().formatCellValue(s.getRow(3).getCell(1)));
 			assertEquals(4.0, s.getRow(4).getCell(2).getNumericCellValue());
+			assertEquals("2024-03-15", s.getRow(3).getCell(3).getStringCellValue());
+			assertEquals(CellType.BLANK, s.getRow(4).getCell(3).getCellType());
 		}
 	}
 

@@ -50,9 +50,11 @@ class DbManagerTest {
 				java.sql.Statement st = c.createStatement()) {
 			st.execute("DROP DATABASE IF EXISTS " + db.getProperty("db.name"));
 			st.execute("DROP DATABASE IF EXISTS " + db.getProperty("db.name") + "_other");
-			// A same-named table with another key in a second database must not blur TB_DEPT's key.
+			// Same-named tables with other keys in a second database must not blur TB_DEPT's and TB_EMP's keys.
 			st.execute("CREATE DATABASE " + db.getProperty("db.name") + "_other");
 			st.execute("CREATE TABLE " + db.getProperty("db.name") + "_other.TB_DEPT (X INT, DEPT_ID INT, PRIMARY KEY (X, DEPT_ID))");
+			st.execute("CREATE TABLE " + db.getProperty("db.name") + "_other.TB_EMP (X INT, DEPT_ID INT,"
+					+ " CONSTRAINT FK_EMP_DEPT FOREIGN KEY (X, DEPT_ID) REFERENCES " + db.getProperty("db.name") + "_other.TB_DEPT (X, DEPT_ID))");
 			st.execute("CREATE DATABASE " + db.getProperty("db.name") + " CHARACTER SET utf8mb4");
 			st.execute("USE " + db.getProperty("db.name"));
 			st.execute("CREATE TABLE TB_DEPT (DEPT_ID INT NOT NULL COMMENT '부서ID', DEPT_NM VARCHAR(50) NOT NULL COMMENT '부서명',"

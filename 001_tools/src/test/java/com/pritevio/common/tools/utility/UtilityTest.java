@@ -84,6 +84,9 @@ class UtilityTest {
 		assertSame(list.get(2), VoUtil.pickOnList(list, "realName", "b.txt", "fileKey", "g2"));
 		assertSame(list.get(1), VoUtil.pickOnList(list, "realName", "b.txt"));
 		assertNull(VoUtil.pickOnList(list, "realName", "c.txt"));
+		list.get(1).setFileAttachSeq(2);
+		assertSame(list.get(1), VoUtil.pickOnList(list, "fileAttachSeq", 2L));
+		assertThrows(Exception.class, () -> VoUtil.pickOnList(list, "fileAttachSeq", 2));
 		assertThrows(Exception.class, () -> VoUtil.pickOnList(list, "realName"));
 		assertArrayEquals(new Object[] { "a.txt", "b.txt", "b.txt" }, VoUtil.getFieldValueList(list, "realName"));
 	}

@@ -110,6 +110,13 @@ class FileVoTest {
 		assertEquals("pic.png", url.getRealName());
 		assertEquals(600, ImageIO.read(u).getWidth());
 		assertEquals(100, ImageIO.read(store.resolve("url/xs").resolve(url.getFakeName()).toFile()).getWidth());
+
+		FileVo plain = new FileVo();
+		plain.setSaveThumnail(true);
+		File p = plain.saveUrlFile("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/download?id=3");
+		assertEquals("download", plain.getRealName());
+		assertEquals(png.length, p.length());
+		assertFalse(store.resolve("url/xs").resolve(plain.getFakeName()).toFile().exists());
 	}
 
 	@Test
