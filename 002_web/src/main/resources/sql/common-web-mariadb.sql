@@ -49,7 +49,7 @@ CREATE TABLE IF NOT EXISTS TB_FILE (
 	KEY IX_FILE_PARENT (parent_name, parent_seq, input_name)
 ) DEFAULT CHARSET=utf8mb4;
 
--- security: role authorities, personal-info access log (issue 10)
+-- security: role authorities, personal-info access log
 -- one row per role, function and action letter (L,V,C,U,D,B,P); authority Y or N
 CREATE TABLE IF NOT EXISTS TB_ROLE_AUTH (
 	ROLE_IDX INT NOT NULL,
@@ -88,7 +88,7 @@ CREATE TABLE IF NOT EXISTS TB_PERSONAL_INFO_LOG (
 	PRIMARY KEY (LOG_IDX)
 ) DEFAULT CHARSET=utf8mb4;
 
--- SsoDao (issue 11)
+-- SsoDao
 CREATE TABLE IF NOT EXISTS TB_SSO_SESSION (
 	session_id VARCHAR(64) NOT NULL,
 	user_key VARCHAR(100) NOT NULL,
@@ -98,7 +98,7 @@ CREATE TABLE IF NOT EXISTS TB_SSO_SESSION (
 	PRIMARY KEY (session_id, user_key)
 ) DEFAULT CHARSET=utf8mb4;
 
--- member, menu, department, contents (issue 9)
+-- member, menu, department, contents
 CREATE TABLE IF NOT EXISTS TB_MEMBER (
 	member_idx INT NOT NULL AUTO_INCREMENT,
 	login_id VARCHAR(100) NOT NULL,
@@ -204,7 +204,7 @@ CREATE TABLE IF NOT EXISTS TB_CNTS (
 	KEY IX_CNTS_ID (cnts_id)
 ) DEFAULT CHARSET=utf8mb4;
 
--- mail and SMS (issue 12)
+-- mail and SMS
 CREATE TABLE IF NOT EXISTS TB_MAIL_SEND_LOG (
 	log_idx INT NOT NULL AUTO_INCREMENT,
 	tr_id VARCHAR(100),

@@ -10,7 +10,6 @@ import com.pritevio.common.tools.utility.AbsVo;
 public class AuthorityVo extends AbsVo {
 
 	public int roleIdx;
-	public int memberIdx;
 	public String funcId;
 	public String trId;
 	public String authority;
@@ -27,12 +26,6 @@ public class AuthorityVo extends AbsVo {
 	}
 	public void setRoleIdx(int roleIdx) {
 		this.roleIdx = roleIdx;
-	}
-	public int getMemberIdx() {
-		return memberIdx;
-	}
-	public void setMemberIdx(int memberIdx) {
-		this.memberIdx = memberIdx;
 	}
 	public String getFuncId() {
 		return funcId;

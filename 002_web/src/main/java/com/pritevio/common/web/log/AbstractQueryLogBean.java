@@ -1,6 +1,7 @@
 package com.pritevio.common.web.log;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -51,11 +52,16 @@ abstract class AbstractQueryLogBean implements QueryLogBean{
 		
 		Object paramObject = null;
 		
-		// Maps are looked up by name. Other objects are read through a field declared on their own
-		// class, so inherited fields are not found and give "null".
+		// Maps are looked up by name, and a single value (String, number, date) stands for any name
+		// as MyBatis binds it. Other objects are read through a field declared on their own class,
+		// so inherited fields are not found and give "null".
 		if(paramObj instanceof Map)
 		{
 			paramObject = ((Map)paramObj).get(tmpKey);
+		}
+		else if(paramObj instanceof String || paramObj instanceof Number || paramObj instanceof Date)
+		{
+			paramObject = paramObj;
 		}
 		else
 		{

@@ -58,8 +58,8 @@ public class MybatisQueryLogBean extends AbstractQueryLogBean {
 			statementString = bSql.getSql();
 			Object pObj = bSql.getParameterObject();
 			
-			// When the bound parameter object is null, queryString stays null, so "null" is logged
-			// and returned.
+			// Without a bound parameter object the statement is logged and returned as it is.
+			queryString = statementString;
 			if (pObj != null) {
 				List<ParameterMapping> parmMapping = bSql.getParameterMappings();
 				queryString = getParameterQueryString(obj, queryId, statementString, paramObj, parmMapping);

@@ -22,17 +22,15 @@ abstract public class AbsSmsService implements SmsService{
 	SmsLogDao smsLogDao;
 	
 	/**
-	 * Each property can also be set to no (any case) to stop sending; an unset property counts as
-	 * no.
+	 * Globals.sms.isActive set to no (any case), or unset, stops sending.
 	 */
 	@Value("${Globals.sms.trId}") private String trId = null;
 	@Value("${Globals.sms.callback}") private String callback = null;
 	@Value("${Globals.sms.isActive:no}") private String isActive = null;
 	/**
-	 * Sending happens only when neither this key nor the Globals key resolves to no, so both must
-	 * be set to another value.
+	 * The old key stops sending only when it is set to no (any case); unset, it does not block.
 	 */
-	@Value("${Global.sms.isActive:no}") private String isOldActive = null;
+	@Value("${Global.sms.isActive:}") private String isOldActive = null;
 	
 	private String smsSqlHeader = "SmsDao";
 	private String smsLogSqlHeader = "SmsLogDao";

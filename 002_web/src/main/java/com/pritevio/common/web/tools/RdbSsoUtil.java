@@ -140,19 +140,21 @@ public class RdbSsoUtil extends BaseSsoUtil {
     	if(sessionData!=null && sessionData.get("LAST_ACCESSED_TIME")!=null) {
     		try {
     			Date lastAccessedTime = DateUtil.getDate((String)sessionData.get("LAST_ACCESSED_TIME"), "yyyy-MM-dd HH:mm:ss");
-    			// An expired row, an unparseable time or a missing time deletes the row. The data
-    			// read above is still returned to this caller; only later calls see it gone.
+    			// An expired row, an unparseable time or a missing time deletes the row and gives null.
     			if(lastAccessedTime.getTime() + (timeout*60L*1000L) >= nowTime) {
     				if(timeUpdate) ssoDao.update("SsoDao.setSsoLastAccessedTime", param);
     			} else {
     				this.removeAccountSession(key, sessionId, null);
+    				sessionData = null;
     			}
     		} catch (ParseException e) {
     			e.printStackTrace();
     			this.removeAccountSession(key, sessionId, null);
+    			sessionData = null;
     		}
     	} else if(sessionData!=null) {
     		this.removeAccountSession(key, sessionId, null);
+    		sessionData = null;
     	}
 		return sessionData;
 	}

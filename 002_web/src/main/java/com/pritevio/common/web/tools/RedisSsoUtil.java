@@ -143,9 +143,10 @@ public class RedisSsoUtil extends BaseSsoUtil {
 					session.remove(key);
 					sessionData = null;
 				}
-				// The flag only decides whether the session is written back, including any expiry
-				// removal. LAST_ACCESSED_TIME is not changed in this method.
+				// With the flag a live entry's LAST_ACCESSED_TIME moves to now and the session is
+				// written back, including any expiry removal.
 				if(timeUpdate){
+					if(sessionData != null) sessionData.put(LAST_ACCESSED_TIME, nowTime);
 					redisTemplate.opsForValue().set(sessionId, session);
 				}
 				// The account entry is removed only for an expired entry that carried user data.
@@ -280,6 +281,9 @@ public class RedisSsoUtil extends BaseSsoUtil {
 		String sessionId = getSessionId();
 		RedisTemplate<String, Map<String, Object>> redisTemplate = (RedisTemplate<String, Map<String, Object>>) ServiceUtil.getServiceBean("redisTemplate");
 		accountMap = (Map<String, Object>) redisTemplate.opsForHash().get(ACCOUNT_POOL, key + "/" + accountKeyValue);
+		if(accountMap == null) {
+			return;
+		}
 		if(accountMap.containsKey(sessionId)) {
 			accountMap.remove(sessionId);
 		}

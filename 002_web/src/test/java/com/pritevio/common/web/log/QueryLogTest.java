@@ -7,6 +7,8 @@ import com.ibatis.sqlmap.client.SqlMapClientBuilder;
 import com.pritevio.common.tools.data.Config;
 import com.pritevio.common.web.WebTestDb;
 import com.pritevio.common.web.service.CodeDao;
+import com.pritevio.common.web.service.MemberDao;
+import com.pritevio.common.web.service.SecurityDao;
 
 import egovframework.rte.psl.orm.ibatis.support.SqlMapClientDaoSupport;
 
@@ -48,6 +50,10 @@ class QueryLogTest {
 	@Autowired
 	CodeDao codeDao;
 	@Autowired
+	MemberDao memberDao;
+	@Autowired
+	SecurityDao securityDao;
+	@Autowired
 	MybatisQueryLogBean queryLogger;
 	@Autowired
 	MockHttpServletRequest request;
@@ -76,10 +82,14 @@ class QueryLogTest {
 		codeDao.insert("CodeDao.insertCode", code("KR", "Korea", 1));
 		codeDao.insert("CodeDao.insertCode", code("JP", "Japan", 2));
 		assertEquals(2, codeDao.list("CodeDao.getCodeList", Map.of("se", "AREA")).size());
+		memberDao.selectOne("MemberDao.getMemberIdCount", "kim");
+		securityDao.selectList("SecurityDao.getAuthFuncIdList");
 		String log = out.toString();
 		assertTrue(log.contains("Session [ADMIN] : admin-7"), log);
 		assertTrue(log.contains("VALUES ('AREA', IFNULL('JP', ''), IFNULL(null, ''), IFNULL(null, ''), 'Japan', null, null, 2, null, NOW())"), log);
 		assertTrue(log.contains("WHERE se = 'AREA'"), log);
+		assertTrue(log.contains("WHERE login_id = 'kim'"), log);
+		assertTrue(log.matches("(?s).*Query \\[SecurityDao.getAuthFuncIdList\\] : \r\n\\s*SELECT FUNC_ID.*"), log);
 		assertTrue(log.contains("Result [CodeDao.insertCode] : \r\n1"), log);
 		assertTrue(log.matches("(?s).*Result \\[CodeDao.getCodeList\\] : \r\nse : AREA, cd1 : KR.*\r\nse : AREA, cd1 : JP.*"), log);
 

@@ -62,8 +62,11 @@ class RdbSsoUtilTest {
 	void anEntryIdlePastTheTimeoutIsGoneOnRead() {
 		WebRequests.bind(servletContext, new Cookie("MSESSIONID", "idle-session"));
 		BaseSessionUtil.setAttribute("note", "old");
-		new JdbcTemplate(dataSource).update("UPDATE TB_SSO_SESSION SET last_accessed_time = NOW() - INTERVAL 31 MINUTE WHERE session_id = 'idle-session'");
-		BaseSessionUtil.getAttribute("note");
+		BaseSessionUtil.setAttribute("timeless", "old");
+		JdbcTemplate db = new JdbcTemplate(dataSource);
+		db.update("UPDATE TB_SSO_SESSION SET last_accessed_time = NOW() - INTERVAL 31 MINUTE WHERE session_id = 'idle-session'");
+		db.update("UPDATE TB_SSO_SESSION SET last_accessed_time = NULL WHERE user_key = 'timeless'");
 		assertNull(BaseSessionUtil.getAttribute("note"));
+		assertNull(BaseSessionUtil.getAttribute("timeless"));
 	}
 }

@@ -50,6 +50,7 @@ class RedisSsoUtilTest {
 	void membersAreSharedThroughRedisWithTheirAccounts() {
 		WebRequests.bind(servletContext);
 		assertNull(SessionUtil.getMember());
+		BaseSessionUtil.removeOtherSession(SessionUtil.MEMBER, 3); // no account entry yet: nothing to end
 
 		MemberVo member = new MemberVo();
 		member.setMemberIdx(3);
@@ -77,6 +78,7 @@ class RedisSsoUtilTest {
 		String sessionId = login(member).getValue();
 		Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
 		((Map<String, Object>) session.get(SessionUtil.MEMBER)).put("lastAccessedTime", System.currentTimeMillis() - 31 * 60 * 1000L);
+		((Map<String, Object>) session.get(SessionUtil.AUTHORITY)).put("lastAccessedTime", System.currentTimeMillis() - 29 * 60 * 1000L);
 		redisTemplate.opsForValue().set(sessionId, session);
 
 		ssoUtil.emptify(); // @Async: runs in the background
@@ -85,7 +87,9 @@ class RedisSsoUtilTest {
 		}
 		assertFalse(((Map<String, Object>) redisTemplate.opsForValue().get(sessionId)).containsKey(SessionUtil.MEMBER));
 		WebRequests.bind(servletContext, new Cookie("MSESSIONID", sessionId));
-		assertEquals("LV", BaseSessionUtil.getAttribute(SessionUtil.AUTHORITY));
+		assertEquals("LV", BaseSessionUtil.getAttribute(SessionUtil.AUTHORITY)); // a read moves its last access to now
+		session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
+		assertTrue((Long) ((Map<String, Object>) session.get(SessionUtil.AUTHORITY)).get("lastAccessedTime") > System.currentTimeMillis() - 60 * 1000L);
 		assertTrue(BaseSessionUtil.getLiveAccountSessions(SessionUtil.MEMBER, 4).isEmpty());
 	}
 }

@@ -67,7 +67,6 @@ class ServiceUtilTest {
 	void targetBeanAndMethodsSeenThroughAProxy() throws Exception {
 		EchoService target = new EchoService();
 		Object proxy = new ProxyFactory(target).getProxy();
-		assertNotSame(target, proxy);
 		assertSame(target, ServiceUtil.getTargetBean(proxy));
 		assertSame(target, ServiceUtil.getTargetBean(target));
 		assertEquals(EchoService.class, ServiceUtil.getMethod(proxy, "save")[0].getDeclaringClass());

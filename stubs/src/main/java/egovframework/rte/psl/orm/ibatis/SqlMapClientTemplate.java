@@ -16,10 +16,6 @@ public class SqlMapClientTemplate {
 	public SqlMapClientTemplate() {
 	}
 
-	public SqlMapClientTemplate(SqlMapClient sqlMapClient) {
-		this.sqlMapClient = sqlMapClient;
-	}
-
 	public SqlMapClient getSqlMapClient() {
 		return sqlMapClient;
 	}
