@@ -276,7 +276,7 @@ public class AbsBoardService {
 		if(!param.containsKey("itemIdx")) param.put("itemIdx", itemIdx);
 		if(!param.containsKey("pCmntIdx")) param.put("pCmntIdx", pCmntIdx);
 		if(!param.containsKey("writer")) param.put("writer", (memberVo != null) ? memberVo.getMemberName() : null);
-		if(!param.containsKey("rgtrIdx")) param.put("rgtrIdx", (memberVo != null) ? memberVo.getMemberIdx() : null);
+		param.put("rgtrIdx", (memberVo != null) ? memberVo.getMemberIdx() : null);
 		
 		if(!param.containsKey("ipAddr") && ServiceUtil.getRequest() != null) param.put("ipAddr", ServiceUtil.getRequest().getRemoteAddr());
 		

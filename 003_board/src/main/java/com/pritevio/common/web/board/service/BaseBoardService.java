@@ -164,13 +164,16 @@ public class BaseBoardService {
      * @param request
      * @param response
      * @return Map<String,Object>
+     * @throws AuthorityException
      * @throws Exception
      */
-    public Map<String,Object> fileRemove(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+    public Map<String,Object> fileRemove(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
     	Map<String, Object> resultMap = null;
     	Map<String, Object> status = new LinkedHashMap<String, Object>();
     	
     	try {
+    		if(!param.containsKey("boardId")) param.put("boardId", this.boardId);
+    		
     		resultMap = this.coBoardService.fileRemove(param, model, request, response);
         	status.put("code", Constant.SUCCESS);
     	} catch (Exception e) {

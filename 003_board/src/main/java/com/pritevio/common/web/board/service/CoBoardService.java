@@ -216,10 +216,19 @@ public class CoBoardService {
 	}
 	
 	public Map<String, Object> fileRemove(Map<String, Object> param, ModelMap model,
-			HttpServletRequest request, HttpServletResponse response) throws Exception {
+			HttpServletRequest request, HttpServletResponse response) 
+			throws AuthorityException, Exception {
 		Map<String, Object> resultMap = new LinkedHashMap<String, Object>();
+		BoardVo board = getBoardInfo((String)param.get("boardId"));
+		MemberVo session = SessionUtil.getMember();
 		
 		FileVo fileVo = fileService.getFileInfoByKey((String) param.get("fileKey"));
+		Map<String, Object> itemInfo = boardService.itemInfo(board.getBoardId(), (int) fileVo.getParentSeq());
+		
+		if(session == null || !("BOARD_" + board.getBoardId()).equals(fileVo.getParentName()) ||
+				( !session.isAdmin() && session.getMemberIdx() != NumUtil.toInt(itemInfo.get("rgtrIdx"), -1)) ) {
+			throw new AuthorityException(board.getBoardId() + "_MOD_AUTH_FAIL", "게시물에 대한 삭제권한이 없습니다.");
+		}
 		
 		int rows = fileService.deleteFile(fileVo);
 		
@@ -374,11 +383,19 @@ public class CoBoardService {
 	}
 	
 	public Map<String, Object> itemFileDelete(Map<String, Object> param, ModelMap model,
-			HttpServletRequest request, HttpServletResponse response) throws Exception {
+			HttpServletRequest request, HttpServletResponse response) 
+			throws AuthorityException, Exception {
 		Map<String, Object> resultMap = new LinkedHashMap<String, Object>();
+		BoardVo board = getBoardInfo((String)param.get("boardId"));
+		MemberVo session = SessionUtil.getMember();
 		
-		FileVo fileVo = new FileVo();
-		fileVo.setFileKey((String)param.get("fileKey"));
+		FileVo fileVo = fileService.getFileInfoByKey((String) param.get("fileKey"));
+		Map<String, Object> itemInfo = boardService.itemInfo(board.getBoardId(), (int) fileVo.getParentSeq());
+		
+		if(session == null || !("BOARD_" + board.getBoardId()).equals(fileVo.getParentName()) ||
+				( !session.isAdmin() && session.getMemberIdx() != NumUtil.toInt(itemInfo.get("rgtrIdx"), -1)) ) {
+			throw new AuthorityException(board.getBoardId() + "_MOD_AUTH_FAIL", "게시물에 대한 삭제권한이 없습니다.");
+		}
 		
 		int rows = fileService.deleteFile(fileVo);
 		
@@ -425,10 +442,18 @@ public class CoBoardService {
 		
 		BoardVo board = getBoardInfo((String)param.get("boardId"));
 		int cmntIdx = NumUtil.toInt(param.get("cmntIdx"));
+		MemberVo session = SessionUtil.getMember();
+		
+		Map<String, Object> cmntInfo = boardService.cmntInfo(cmntIdx);
+		
+		if(session == null || 
+				( !session.isAdmin() && session.getMemberIdx() != NumUtil.toInt(cmntInfo.get("rgtrIdx"), -1)) ) {
+			throw new AuthorityException(board.getBoardId() + "_MOD_AUTH_FAIL", "게시물에 대한 수정권한이 없습니다.");
+		}
 		
 		int rows = boardService.cmntUpdate(cmntIdx, param);
 		
-		Map<String, Object> cmntInfo = boardService.cmntInfo(cmntIdx);
+		cmntInfo = boardService.cmntInfo(cmntIdx);
 		
 		resultMap.put("board", board);
 		resultMap.put("cmntInfo", cmntInfo);
@@ -463,6 +488,15 @@ public class CoBoardService {
 		Map<String, Object> resultMap = new LinkedHashMap<String, Object>();
 		
 		BoardVo board = getBoardInfo((String)param.get("boardId"));
+		MemberVo session = SessionUtil.getMember();
+		
+		Map<String, Object> cmntInfo = boardService.cmntInfo(NumUtil.toInt(param.get("cmntIdx")));
+		
+		if(session == null || 
+				( !session.isAdmin() && session.getMemberIdx() != NumUtil.toInt(cmntInfo.get("rgtrIdx"), -1)) ) {
+			throw new AuthorityException(board.getBoardId() + "_MOD_AUTH_FAIL", "게시물에 대한 삭제권한이 없습니다.");
+		}
+		
 		int rows = boardService.cmntDelete(NumUtil.toInt(param.get("cmntIdx")));
 		
 		resultMap.put("board", board);

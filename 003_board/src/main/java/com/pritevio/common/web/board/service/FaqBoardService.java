@@ -53,7 +53,7 @@ public class FaqBoardService extends BaseBoardService{
         return super.fileDown(param, model, request, response);
     }
     @Override
-    public Map<String, Object> fileRemove(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+    public Map<String, Object> fileRemove(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
         return super.fileRemove(param, model, request, response);
     }
     @Override

@@ -33,7 +33,7 @@ public class NormalBoardService extends BaseBoardService {
         return super.fileDown(param, model, request, response);
     }
     @Override
-    public Map<String, Object> fileRemove(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+    public Map<String, Object> fileRemove(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
         return super.fileRemove(param, model, request, response);
     }
     @Override

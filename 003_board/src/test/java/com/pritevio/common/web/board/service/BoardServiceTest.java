@@ -273,8 +273,13 @@ class BoardServiceTest {
 		assertEquals("board/freeTalk/cmntList.layer", list.get("jsp"));
 		assertEquals("c1/" + c1 + "/0/0,re c1/" + c1 + "/1/1,c2/" + c2 + "/0/0", rows(list.get("cmntList"), "cntnts", "topCmntIdx", "orderNo", "depth"));
 		assertEquals("c2", ((Map<?, ?>) call(null, "freeTalkBoard", "cmntView", "boardId", "WRITE", "cmntIdx", c2).get("cmntInfo")).get("cntnts"));
+		int c3 = (Integer) call(OTHER, "freeTalkBoard", "cmntInsert", "boardId", "WRITE", "itemIdx", itemIdx, "rgtrIdx", 1, "cntnts", "c3").get("cmntIdx");
+		assertEquals(2, ((Map<?, ?>) call(null, "freeTalkBoard", "cmntView", "boardId", "WRITE", "cmntIdx", c3).get("cmntInfo")).get("rgtrIdx"));
+		call(OTHER, "freeTalkBoard", "cmntDelete", "boardId", "WRITE", "cmntIdx", c3);
 
 		assertThrows(AuthorityException.class, () -> call(WRITER, "freeTalkBoard", "cmntModForm", "boardId", "WRITE", "itemIdx", itemIdx, "cmntIdx", c2));
+		assertThrows(AuthorityException.class, () -> call(WRITER, "freeTalkBoard", "cmntUpdate", "boardId", "WRITE", "cmntIdx", c2, "cntnts", "x"));
+		assertThrows(AuthorityException.class, () -> call(WRITER, "freeTalkBoard", "cmntDelete", "boardId", "WRITE", "cmntIdx", c2));
 		assertEquals("board/freeTalk/cmntMod.layer", call(OTHER, "freeTalkBoard", "cmntModForm", "boardId", "WRITE", "itemIdx", itemIdx, "cmntIdx", c2).get("jsp"));
 		r = call(OTHER, "freeTalkBoard", "cmntUpdate", "boardId", "WRITE", "cmntIdx", c2, "cntnts", "c2 edited");
 		assertEquals("1/c2 edited", r.get("rows") + "/" + ((Map<?, ?>) r.get("cmntInfo")).get("cntnts"));
@@ -284,8 +289,9 @@ class BoardServiceTest {
 
 	@Test
 	void fileDownAndRemove() throws Throwable {
-		int itemIdx = post(WRITER, "WRITE", "pstTtl", "doc", "attachFile", file("doc.txt", "content"));
+		int itemIdx = post(WRITER, "WRITE", "pstTtl", "doc", "attachFile", file("doc.txt", "content"), "attachFile", file("b.txt", "B"));
 		FileVo stored = fileService.getFileList("BOARD_WRITE", itemIdx, "attachFile").get(0);
+		String second = fileService.getFileList("BOARD_WRITE", itemIdx, "attachFile").get(1).getFileKey();
 
 		Map<String, Object> r = call(OTHER, "freeTalkBoard", "fileDown", "fileKey", stored.getFileKey());
 		assertEquals("download", r.get("jsp"));
@@ -296,10 +302,14 @@ class BoardServiceTest {
 
 		File onDisk = new File(stored.getFileFullPath());
 		assertTrue(onDisk.isFile());
-		r = call(WRITER, "freeTalkBoard", "fileRemove", "fileKey", stored.getFileKey());
+		assertThrows(AuthorityException.class, () -> call(OTHER, "freeTalkBoard", "fileRemove", "boardId", "WRITE", "fileKey", stored.getFileKey()));
+		assertThrows(AuthorityException.class, () -> call(OTHER, "coBoardService", "itemFileDelete", "boardId", "WRITE", "fileKey", second));
+		assertTrue(onDisk.isFile());
+		r = call(WRITER, "freeTalkBoard", "fileRemove", "boardId", "WRITE", "fileKey", stored.getFileKey());
 		assertEquals("SUCCESS/1", ((Map<?, ?>) r.get("status")).get("code") + "/" + r.get("rows"));
 		assertNull(fileService.getFileInfoByKey(stored.getFileKey()));
 		assertFalse(onDisk.exists());
+		assertEquals(1, call(ADMIN, "coBoardService", "itemFileDelete", "boardId", "WRITE", "fileKey", second).get("rows"));
 	}
 
 	@Test
