@@ -52,6 +52,7 @@ import org.springframework.test.context.junit.jupiter.web.SpringJUnitWebConfig;
 import org.springframework.ui.ModelMap;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.resource.ResourceHttpRequestHandler;
 
 /** Security jobs through the shipped context; spring-test binds a mock request and session per test. */
 @SpringJUnitWebConfig(locations = "classpath:spring/context-common-web.xml")
@@ -194,6 +195,8 @@ class SecurityBeanTest {
 		List<FileVo> files = fileService.getFileList("TB_PERSONAL_INFO_LOG", logIdx, "DOWNLOAD");
 		assertEquals(1, files.size());
 		assertEquals("members.txt", files.get(0).getRealName());
+		// a static resource is no controller method: nothing to log
+		interceptor.postHandle(request, response, new ResourceHttpRequestHandler(), null);
 		assertEquals(2, count("TB_ACT_METHOD"));
 	}
 

@@ -58,7 +58,7 @@ public class DownloadView extends AbstractView {
 		// NumberFormatException before anything is written.
 		long contentStartByte = _contentStartByte == null ? 0 : Long.parseLong(_contentStartByte, 10);
 		// A length of -1 means no limit was requested and is later replaced by the full content
-		// length.
+		// length; a stream is then copied to its end.
 		long contentLength = _contentLengthByte == null ? -1 : Long.parseLong(_contentLengthByte, 10);
 		long fileContentLength = 0;
 		
@@ -84,7 +84,7 @@ public class DownloadView extends AbstractView {
 		response.setContentType(contentType + "; " + charSet);
 
 		// For a stream, available() gives only the bytes readable without blocking, which can be
-		// less than the full content.
+		// less than the full content, so it serves only the headers below.
 		fileContentLength = obj instanceof File 
 								? ((File) obj).length()
 								: obj instanceof InputStream
@@ -105,7 +105,7 @@ public class DownloadView extends AbstractView {
 		if(obj instanceof File) {
 			contentLength = fileProcessor(out, (File) obj, contentStartByte, contentLength);
 		}else if(obj instanceof InputStream) {
-			contentLength = inputStreamProcessor(out, (InputStream) obj, contentStartByte, contentLength);
+			contentLength = inputStreamProcessor(out, (InputStream) obj, contentStartByte, _contentLengthByte == null ? Long.MAX_VALUE : contentLength);
 		}
 		
 		response.setContentLength((int) contentLength);
@@ -125,14 +125,14 @@ public class DownloadView extends AbstractView {
 
 		try {
 		    if(contentStart > 0) is.skip(contentStart);
-			bufLen = Math.min((int) contLen, b.length);
+			bufLen = (int) Math.min(contLen, b.length);
 			// Stops when the requested length is used up or the stream ends, whichever comes
 			// first.
 			while ((bufLen > 0) && ((len = is.read(b, 0, bufLen)) >= 0)) {
 				out.write(b, 0, len);
 				contLen -= len;
 				readLen += len;
-				bufLen = Math.min((int) contLen, b.length);
+				bufLen = (int) Math.min(contLen, b.length);
 			}
 		}catch(IOException e) {
 			throw e;

@@ -43,7 +43,7 @@ public class ListingJsonView extends AbstractView {
 		String data = StringUtil.obj2String(list);
 		
 		// A null result from obj2String yields an empty body with content length 0.
-		byte[] b = data != null ? data.getBytes() : null;
+		byte[] b = data != null ? data.getBytes(response.getCharacterEncoding()) : null;
 		OutputStream out = response.getOutputStream();		
 		if(b != null) out.write(b);
 		response.setContentLength(b != null ? b.length : 0);

@@ -21,11 +21,11 @@ public abstract class AbsPersonalInfoInterceptor extends HandlerInterceptorAdapt
 	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView mv) throws Exception {
 		
 		MemberVo memberVo = getSession();
-		// The cast runs on every request, before the member check.
-		HandlerMethod method = (HandlerMethod) handler;
-		// The personal-info policy is applied only when a member is in session. Otherwise the
-		// model is left exactly as the handler built it.
-		if(memberVo != null) {
+		// Static resources and other handlers that are no controller method give null.
+		HandlerMethod method = handler instanceof HandlerMethod ? (HandlerMethod) handler : null;
+		// The personal-info policy is applied only to a controller method with a member in
+		// session. Otherwise the model is left exactly as the handler built it.
+		if(memberVo != null && method != null) {
 			securityBean.resolvePersonalInfoPolicy(memberVo, method, mv, request);
 		}
 	}

@@ -104,8 +104,9 @@ abstract class AbstractQueryLogBean implements QueryLogBean{
         } 
         //key 가 Key[index] 형태인 List 값
         else if(paramObject instanceof List) {    
-        	// A list element is cast to String.
-        	return (String)((List)paramObject).get(Integer.parseInt(tmpIndex));
+        	// "list[2]" prints that element as it is; a list named without an index prints all
+        	// elements as 1,2,3.
+        	return "-1".equals(tmpIndex) ? StringUtils.join((List)paramObject, ",") : String.valueOf(((List)paramObject).get(Integer.parseInt(tmpIndex)));
         }
         else {
 			return paramObject.toString();

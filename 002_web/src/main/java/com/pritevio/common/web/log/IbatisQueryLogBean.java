@@ -43,10 +43,10 @@ public class IbatisQueryLogBean extends AbstractQueryLogBean {
 		String sessionName = null;
 		Logger logger = Logger.getLogger(obj.getClass());
 		template = ((SqlMapClientDaoSupport) obj).getSqlMapClientTemplate();
-		// currentRequestAttributes throws IllegalStateException when no request is bound to the
-		// thread. That happens before the try block, so it reaches the caller.
-		ServletRequestAttributes servletRequestAttribute = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes());
-		HttpSession httpSession = servletRequestAttribute.getRequest().getSession(false);
+		// getRequestAttributes returns null when no request is bound to the thread, as in a
+		// scheduled job; there is then no session.
+		ServletRequestAttributes servletRequestAttribute = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes());
+		HttpSession httpSession = servletRequestAttribute == null ? null : servletRequestAttribute.getRequest().getSession(false);
 		
 		// When both names are set, the admin session name wins.
 		if (adminSessionName != null) {

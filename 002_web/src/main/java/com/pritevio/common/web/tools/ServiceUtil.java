@@ -215,7 +215,7 @@ public class ServiceUtil {
 		Map<String, Object> resultMap = null;
 		param.put("_service", service);
 		param.put("_method", method);
-		Object serviceObject = getServiceBean(service, request);
+		Object serviceObject = request == null ? getServiceBean(service, WebApplicationContextAware.getApplicationContext()) : getServiceBean(service, request);
 		resultMap = serviceMethodInvoke(serviceObject, method, param, model, request, response, attributes);
 		return resultMap;
 	}

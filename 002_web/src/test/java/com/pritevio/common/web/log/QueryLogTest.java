@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -104,6 +105,15 @@ class QueryLogTest {
 		assertTrue(log.contains("Session [ADMIN] : admin-7"), log);
 		assertTrue(log.contains("WHERE se = 'AREA' AND sort_no >= 1 ORDER BY sort_no"), log);
 		assertTrue(log.matches("(?s).*Result \\[codes\\] : \r\n.*KR.*\r\n.*JP.*"), log);
+
+		// numbers of a list, one per placeholder
+		out.getBuffer().setLength(0);
+		assertEquals(1, dao.list("codesOf", Map.of("se", "AREA", "sortNos", List.of(2, 3))).size());
+		assertTrue(out.toString().contains("sort_no IN (2,3)"), out.toString());
+		// a scheduled job: no request is bound to its thread
+		FutureTask<List<?>> job = new FutureTask<>(() -> dao.list("codes", Map.of("se", "AREA", "sortNo", 2)));
+		new Thread(job).start();
+		assertEquals(1, job.get().size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.pritevio.common.web.WebTestDb;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -30,6 +31,10 @@ class ServiceUtilTest {
 		public Map<String, Object> list(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) {
 			model.put("called", param.get("_service") + "." + param.get("_method") + "@" + request.getRequestURI());
 			return Map.of("rows", param.get("rows"));
+		}
+
+		public Map<String, Object> echo(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) {
+			return param;
 		}
 
 		public Map<String, Object> save(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response, RedirectAttributes attributes) {
@@ -61,6 +66,13 @@ class ServiceUtilTest {
 		Map<String, Object> saved = ServiceUtil.serviceMethodInvoke("echoService", "save", new HashMap<String, Object>(Map.of("name", "kim")), model, request, response, attributes);
 		assertEquals("save", saved.get("_method"));
 		assertEquals("saved kim", attributes.getFlashAttributes().get("msg"));
+	}
+
+	@Test
+	void serviceMethodInvokeByNameFromAThreadWithoutRequest() throws Exception {
+		FutureTask<Map<String, Object>> job = new FutureTask<>(() -> ServiceUtil.serviceMethodInvoke("echoService", "echo", new HashMap<String, Object>(), new ModelMap()));
+		new Thread(job).start();
+		assertEquals("echo", job.get().get("_method"));
 	}
 
 	@Test
