@@ -110,6 +110,7 @@ class QueryLogTest {
 		out.getBuffer().setLength(0);
 		assertEquals(1, dao.list("codesOf", Map.of("se", "AREA", "sortNos", List.of(2, 3))).size());
 		assertTrue(out.toString().contains("sort_no IN (2,3)"), out.toString());
+		assertEquals("2,3", ibatisLogger.getParameterValue(Map.of("sortNos", List.of(2, 3)), "sortNos"));
 		// a scheduled job: no request is bound to its thread
 		FutureTask<List<?>> job = new FutureTask<>(() -> dao.list("codes", Map.of("se", "AREA", "sortNo", 2)));
 		new Thread(job).start();
