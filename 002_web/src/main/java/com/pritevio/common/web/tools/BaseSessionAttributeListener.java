@@ -58,9 +58,9 @@ public class BaseSessionAttributeListener implements HttpSessionAttributeListene
 			ret = ((Map<?, ?>)obj).get(field);
 		} else {
 			try {
-				// Only the class's own fields are found. A missing field or a private field not
-				// made accessible yields null.
+				// Only the class's own fields are found, private ones too. A missing field yields null.
 				Field fieldObj = obj.getClass().getDeclaredField(field);
+				fieldObj.setAccessible(true);
 				ret = fieldObj.get(obj);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
@@ -138,10 +138,13 @@ public class BaseSessionAttributeListener implements HttpSessionAttributeListene
 			String keyValue = value instanceof String ? (String)value : 
 				value instanceof Integer ? Integer.toString((Integer)value) : null;
 			
-			// A replacement only logs; the pool is not updated for the new value.
-			if(keyValue == null) return;
-			
-			System.out.println("##     sessionValue ["+keyValue+"]");
+			// getValue returns the old value: the session leaves the old key and is registered
+			// under the new value as on an addition.
+			if(keyValue != null) {
+				System.out.println("##     sessionValue ["+keyValue+"]");
+				BaseSessionPool.getLiveAccountSessions(attrName, keyValue).remove(event.getSession().getId());
+			}
+			attributeAdded(new HttpSessionBindingEvent(event.getSession(), attrName, event.getSession().getAttribute(attrName)));
 		}
 	}
 

@@ -141,12 +141,8 @@ public class BaseSessionPool  {
 		String accKeyValue = (accKey instanceof String) ? (String) accKey : Integer.toString( (Integer) accKey );
 		
 		if(sessionCount == 0){
-			if(!pool.containsKey(attrName)){
-				pool.put(attrName, new HashMap<String, Map<String, HttpSession>>());
-			}
-			if(!pool.get(attrName).containsKey(accKeyValue)){
-				pool.get(attrName).put(accKeyValue, new HashMap<String, HttpSession>());
-			}
+			pool.putIfAbsent(attrName, new ConcurrentHashMap<String, Map<String, HttpSession>>());
+			pool.get(attrName).putIfAbsent(accKeyValue, new ConcurrentHashMap<String, HttpSession>());
 		}
 		sessions = pool.get(attrName).get(accKeyValue);
 		sessions.put(session.getId(), session);

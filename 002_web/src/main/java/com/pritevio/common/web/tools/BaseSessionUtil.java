@@ -222,7 +222,7 @@ public class BaseSessionUtil {
 		Cookie[] cookies = request.getCookies();
 		for (int i = 0; cookies != null && i < cookies.length; i++) {
 			if(name == null || name.equals(cookies[i].getName())){	
-				Cookie targetCookie = cookies[i];
+				Cookie targetCookie = (Cookie)cookies[i].clone();
 				targetCookie.setMaxAge(0);
 				targetCookie.setPath("/");
 				response.addCookie(targetCookie);

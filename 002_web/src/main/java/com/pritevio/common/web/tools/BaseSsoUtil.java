@@ -123,11 +123,12 @@ public abstract class BaseSsoUtil implements SsoUtil{
 		Object account = null;
 		if(userData instanceof Map) {
 			account = ((Map<?, ?>)userData).get(accountKey);
-		}else {
+		}else if(userData != null) {
 			try {
 				@SuppressWarnings("rawtypes")
 				Class dataClass = userData.getClass();
 				Field field = dataClass.getDeclaredField(accountKey);
+				field.setAccessible(true);
 				account = field.get(userData);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();

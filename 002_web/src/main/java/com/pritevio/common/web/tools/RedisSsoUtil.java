@@ -194,6 +194,8 @@ public class RedisSsoUtil extends BaseSsoUtil {
 			String sessionId = sessionIter.next();
 			if(ACCOUNT_POOL.equals(sessionId)) continue;
 			Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
+			// A key that expired or was deleted since the listing reads as null.
+			if(session == null) continue;
 			// Removal goes through this iterator so the loop over keySet stays valid. The session
 			// is written back after every single removal.
 			Iterator<String> keyIter = session.keySet().iterator();

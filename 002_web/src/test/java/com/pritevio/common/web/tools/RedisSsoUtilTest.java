@@ -70,6 +70,23 @@ class RedisSsoUtilTest {
 		assertEquals("LV", BaseSessionUtil.getAttribute(SessionUtil.AUTHORITY));
 	}
 
+	/** An account kept in a private field, as bean fields usually are. */
+	static class Login implements java.io.Serializable {
+		private int memberIdx;
+		Login(int memberIdx) {
+			this.memberIdx = memberIdx;
+		}
+	}
+
+	@Test
+	void anAccountInAPrivateFieldIsTrackedAndANullValueIsKept() {
+		WebRequests.bind(servletContext);
+		BaseSessionUtil.setAttribute("LOGIN", new Login(5));
+		assertEquals(BaseSessionUtil.getSessionId(), ssoUtil.getSsoSessionId("LOGIN", 5));
+		BaseSessionUtil.setAttribute("note", null);
+		assertNull(BaseSessionUtil.getAttribute("note"));
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	void emptifyDropsIdleEntriesBesideTheAccountPool() throws Exception {
