@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * Logged-in member kept in the HTTP session (or in Redis through RedisSsoUtil), so it is Serializable.
- * Fields are public and mirrored by bean accessors; memberIdx must stay a public field declared here,
+ * Fields are public and mirrored by bean accessors; memberIdx must stay a field declared here (not inherited),
  * because the session listener and BaseSsoUtil read it with getDeclaredField.
  */
 public class MemberVo extends AbsVo implements Serializable {
