@@ -1,5 +1,6 @@
 package com.pritevio.common.tools.data;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -138,13 +139,9 @@ public class PoolData {
 	 * @return 변경되기 전 <b>pool</b> 의 key 값
 	 */
 	public Object _set(String poolName, String key, Object value) {
-		// Only the outer map is concurrent. Inner containers created here are plain HashMap
-		// instances.
-		Map<String, Object> container = pool.get(poolName);
-		if (container == null) {
-			container = new HashMap<String, Object>();
-			pool.put(poolName, container);
-		}
+		// Inner containers created here are synchronized maps, which still take null values. A
+		// container given to the map-level _set is stored as is.
+		Map<String, Object> container = pool.computeIfAbsent(poolName, k -> Collections.synchronizedMap(new HashMap<String, Object>()));
 		return container.put(key, value);
 	}
 

@@ -140,14 +140,14 @@ public class QuotaPoolData {
 			List<Object> poolList = (List<Object>) quotaPool.get("POOL");
 			synchronized (lock) {
 				// Takes from the head while restore appends, so objects circulate first-in
-				// first-out. Only this take holds lock.
+				// first-out. This take and the append in _restore hold lock.
 				if (poolList.size() > 0) {
 					ret = poolList.get(0);
 					poolList.remove(0);
 				}
 			}
 			loop++;
-			if (loop >= 50) {
+			if (ret == null && loop >= 50) {
 				throw new Exception("Pool is empty.");
 			}
 		}
@@ -195,11 +195,13 @@ public class QuotaPoolData {
 
 		// Any object is accepted, including one already in the list. Once the list reaches
 		// MAX_SIZE, the object is rejected and stays with the caller.
-		if (poolList.size() < max) {
-			poolList.add(obj);
-		} else {
-			// 적정 사이즈를 초과 할 경우 throw Exception
-			throw new Exception("poolSize[" + max + "] is full.");
+		synchronized (lock) {
+			if (poolList.size() < max) {
+				poolList.add(obj);
+			} else {
+				// 적정 사이즈를 초과 할 경우 throw Exception
+				throw new Exception("poolSize[" + max + "] is full.");
+			}
 		}
 	}
 

@@ -19,7 +19,7 @@ public class HttpUrl {
 	// Instances
 	public static String getFileExtFromUrl(String url) {
 		String ext = null;
-		String patternString = "[\\/]([^\\/\\?]+)(\\?.*)?$";
+		String patternString = "[\\/]([^\\/\\?]*)(\\?.*)?$";
 		
 		Pattern pattern = Pattern.compile(patternString);
 		Matcher matcher = pattern.matcher(url);
@@ -41,7 +41,7 @@ public class HttpUrl {
 		String url = null;
 
 		// Protocol Pattern
-		String patternString = "^(([^:]*):\\/\\/([^\\/]+))([\\/]?[^\\?]*[\\/])([^\\/\\?]*)(\\?.*)?$";
+		String patternString = "^(([^:]*):\\/\\/([^\\/\\?]+))([\\/]?[^\\?]*[\\/])?([^\\/\\?]*)(\\?.*)?$";
 		
 		Pattern pattern = Pattern.compile(patternString);
 		Matcher matcher = pattern.matcher(baseUrl);
@@ -50,7 +50,8 @@ public class HttpUrl {
 				
 		String domain = matcher.group(1);
 		
-		String directory = matcher.group(4);				
+		// A base of scheme and host alone has no directory part and resolves from the root.
+		String directory = matcher.group(4) != null ? matcher.group(4) : "/";
 
 		if (linkUri.startsWith("/")) {
 			url = domain + linkUri;
@@ -88,7 +89,7 @@ public class HttpUrl {
 		
 		Map<String, List<String>> resHeaders = HttpCall.getHttpUrlHeaders(connection);
 		
-		String patternString = "^(([^:]*):\\/\\/([^\\/]+))([\\/]?[^\\?]*[\\/])([^\\/\\?]*)(\\?.*)?$";
+		String patternString = "^(([^:]*):\\/\\/([^\\/\\?]+))([\\/]?[^\\?]*[\\/])?([^\\/\\?]*)(\\?.*)?$";
 		String headerFileNamePattern = "filename=[\\\"]?([^\\\"^;]*)[\\\"]?";
 		
 		Pattern pattern = Pattern.compile(patternString);

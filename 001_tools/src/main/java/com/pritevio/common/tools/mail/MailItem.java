@@ -344,7 +344,8 @@ public class MailItem extends AbsVo {
 
     /**
      * With a name, the personal part is B-encoded in charSet before it is stored. On an encoding
-     * or address error the stack trace is printed and null is returned.
+     * error the stack trace is printed and null is returned. An address that does not parse
+     * throws IllegalArgumentException, so no null is stored.
      */
     protected Address generateAddress(String name, String email) {
         InternetAddress iddr = null;
@@ -357,7 +358,7 @@ public class MailItem extends AbsVo {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (AddressException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
         return iddr;
     }

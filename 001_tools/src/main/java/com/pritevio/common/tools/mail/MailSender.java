@@ -86,8 +86,8 @@ public class MailSender {
 		}
 		
 		// No Authenticator is passed, so the login from the config file is not used here. The
-		// shared default session rule applies as above.
-		Session session = Session.getDefaultInstance(properties); // 설정파일 인증은 제외 Authenticator Object
+		// session is the caller's own, so its properties apply whatever session exists already.
+		Session session = Session.getInstance(properties); // 설정파일 인증은 제외 Authenticator Object
 		MailSender mailBean = new MailSender(new MimeMessage(session));
 		
 		if (!properties.containsKey("encode.filename")) mailBean.setEncodeFilename(encodeFilename);
@@ -107,7 +107,7 @@ public class MailSender {
 			properties.remove("encode.filename");
 		}
 
-		Session session = Session.getDefaultInstance(properties,authenticator);
+		Session session = Session.getInstance(properties,authenticator);
 		MailSender mailBean = new MailSender(new MimeMessage(session));
 
 		if (!properties.containsKey("encode.filename")) mailBean.setEncodeFilename(encodeFilename);
@@ -179,16 +179,14 @@ public class MailSender {
 			throw new Exception("메일발송서버정보가 없습니다.(MimeMessage is null)");
 		}
 		
-		// Recipients are added, not replaced, on the stored MimeMessage. A second _send on the
-		// same instance therefore keeps the earlier recipients, which is why the static send
-		// methods build a new sender each time.
+		// Recipients replace those of the stored MimeMessage, so a second _send on the same
+		// instance goes only to the second mail's recipients.
 		mimeMessage.setFrom(mail.getFrom());
-		// To is required and a null list throws here. CC and BCC are optional.
-		mimeMessage.addRecipients(Message.RecipientType.TO, mail.getTo().toArray(new Address[mail.getTo().size()]));
-		if(mail.getCc() != null)
-			mimeMessage.addRecipients(Message.RecipientType.CC, mail.getCc().toArray(new Address[mail.getCc().size()]));
-		if(mail.getBcc() != null)
-			mimeMessage.addRecipients(Message.RecipientType.BCC, mail.getBcc().toArray(new Address[mail.getBcc().size()]));
+		// To is required and a null list throws here. CC and BCC are optional; without them the
+		// header is removed.
+		mimeMessage.setRecipients(Message.RecipientType.TO, mail.getTo().toArray(new Address[mail.getTo().size()]));
+		mimeMessage.setRecipients(Message.RecipientType.CC, mail.getCc() != null ? mail.getCc().toArray(new Address[mail.getCc().size()]) : null);
+		mimeMessage.setRecipients(Message.RecipientType.BCC, mail.getBcc() != null ? mail.getBcc().toArray(new Address[mail.getBcc().size()]) : null);
 		mimeMessage.setSubject(MimeUtility.encodeText(mail.getSubject(), charSet, "B"));
 		
 		MimeMultipart multipart = new MimeMultipart();
@@ -205,10 +203,9 @@ public class MailSender {
 					DataSource dataSource = new FileDataSource(fileInfo);
 					mpbFile.setDataHandler(new DataHandler(dataSource));//파일 실제 데이터 설정
 					if (encodeFilename) {
-						// This sets a JVM-wide system property, so it stays true for every later
-						// message in the process, including senders with the flag off.
-						System.setProperty("mail.mime.encodefilename", "true");
-						mpbFile.setFileName(fileInfo.getName());
+						// MimeBodyPart reads mail.mime.encodefilename only once, when it loads, so
+						// the name is encoded here, in charSet, as that property would encode it.
+						mpbFile.setFileName(MimeUtility.encodeText(fileInfo.getName(), charSet, null));
 					} else {
 						// Without the flag, the file name is B-encoded by hand in charSet.
 						mpbFile.setFileName(MimeUtility.encodeText(fileInfo.getName(), charSet, "B"));//첨부 파일명 설정

@@ -392,11 +392,11 @@ public class NumUtil {
     }
     /**
      * Each byte is expanded most significant bit first, one 0 or 1 per element: Byte 5 gives
-     * {0,0,0,0,0,1,0,1}.
+     * {0,0,0,0,0,1,0,1}. A type that toByteArray does not convert gives an empty array.
      */
     public static byte[] toBitArray(Object num) throws Exception {
         byte b[] = toByteArray(num);
-        int len = b.length*8;
+        int len = (b != null ? b.length : 0)*8;
         byte bits[] = new byte[len];
         for (int i = 0; b!=null && i < b.length; i++) {
             for (int j = 0; j < 8; j++) {

@@ -34,7 +34,7 @@ public class FileVo extends AbsVo {
 
 	protected String fileStorePath = Config.getProperty("Globals.fileStorePath");
 
-	protected String[] disableExt = { "java", "exe", "bat", "class", "jsp", "php", "asp", "html", "js" };
+	protected String[] disableExt = { "java", "exe", "bat", "class", "jsp", "jspx", "jspf", "php", "php3", "php4", "php5", "phtml", "phar", "asp", "aspx", "asa", "ascx", "ashx", "asmx", "cgi", "pl", "shtml", "html", "htm", "xhtml", "svg", "hta", "mht", "mhtml", "js" };
 	protected String[] imageExt = { "jpg", "jpeg", "png", "gif", "bmp" };
 
 	// savaThumnail를 true로 하면 썸네일 이미지가 추가로 생성된다.
@@ -251,9 +251,10 @@ public class FileVo extends AbsVo {
 	 *
 	 * @param url
 	 * @return
+	 * @throws FileTypeException
 	 * @throws Exception
 	 */
-	public File saveUrlFile(String url) throws Exception {
+	public File saveUrlFile(String url) throws FileTypeException, Exception {
 		if (fileRoute == null || "".equals(fileRoute)) {
 			throw new Exception("fileRoute is not defind.");
 		}
@@ -267,9 +268,10 @@ public class FileVo extends AbsVo {
 	 * @param saveFileRoute
 	 * @param url
 	 * @return
+	 * @throws FileTypeException
 	 * @throws Exception
 	 */
-	public File saveUrlFile(String saveFileRoute, String url) throws Exception {
+	public File saveUrlFile(String saveFileRoute, String url) throws FileTypeException, Exception {
 		this.fileRoute = saveFileRoute;
 		File dir = new File(fileStorePath + File.separator + fileRoute);
 		checkInStore(dir);
@@ -278,6 +280,7 @@ public class FileVo extends AbsVo {
 		}
 
 		this.extName = HttpUrl.getFileExtFromUrl(url);
+		if (this.extName != null) isValidExt(this.extName);
 		this.fakeName = UUID.randomUUID().toString().replaceAll("-", "") + (this.extName != null ? ("." + extName) : "");
 		File file = new File(dir.getAbsolutePath() + File.separator + this.fakeName);
 		checkInStore(file);

@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -97,6 +99,33 @@ class DataTest {
 		assertEquals(2, QuotaPoolData.size("ct.quota"));
 		assertThrows(Exception.class, () -> QuotaPoolData.restore("ct.quota", new HashData()));
 		assertThrows(Exception.class, () -> QuotaPoolData.get("ct.quota.none"));
+	}
+
+	@Test
+	void poolsKeepEveryEntryUnderConcurrentUse() throws Exception {
+		QuotaPoolData.initialize("ct.quota.shared", HashData.class.getName(), 8);
+		List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			int n = t;
+			threads[t] = new Thread(() -> {
+				try {
+					for (int i = 0; i < 20000; i++) {
+						PoolData.set("ct.pool.shared", n + "." + i, i);
+						QuotaPoolData.restore("ct.quota.shared", QuotaPoolData.get("ct.quota.shared"));
+					}
+				} catch (Throwable e) {
+					errors.add(e);
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(List.of(), errors);
+		assertEquals(80000, PoolData.get("ct.pool.shared").size());
+		assertEquals(8, QuotaPoolData.size("ct.quota.shared"));
 	}
 
 	@Test

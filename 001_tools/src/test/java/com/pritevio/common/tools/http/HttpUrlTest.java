@@ -59,6 +59,7 @@ class HttpUrlTest {
 	void urlHelpers() {
 		assertEquals("png", HttpUrl.getFileExtFromUrl("http://h.test/a/b.c/img.png?x=1.jpg"));
 		assertNull(HttpUrl.getFileExtFromUrl("http://h.test/a/noext"));
+		assertNull(HttpUrl.getFileExtFromUrl("http://h.test/a.b/?x=1.jpg"));
 		String page = "http://h.test:8080/a/b/page.html?q=1";
 		assertEquals("http://h.test:8080/x.png", HttpUrl.getLinkFullURL(page, "/x.png"));
 		assertEquals("http://h.test:8080/a/b/x.png", HttpUrl.getLinkFullURL(page, "./x.png"));
@@ -66,6 +67,10 @@ class HttpUrlTest {
 		assertEquals("http://h.test:8080/x.png", HttpUrl.getLinkFullURL(page, "../../../x.png"));
 		assertEquals("http://h.test:8080/a/b/x.png", HttpUrl.getLinkFullURL(page, "x.png"));
 		assertEquals("https://o.test/y.png", HttpUrl.getLinkFullURL(page, "https://o.test/y.png"));
+		// a base of scheme and host alone
+		assertEquals("http://h.test/x.png", HttpUrl.getLinkFullURL("http://h.test", "x.png"));
+		assertEquals("http://h.test/x.png", HttpUrl.getLinkFullURL("http://h.test", "/x.png"));
+		assertEquals("http://h.test/x.png", HttpUrl.getLinkFullURL("http://h.test?q=1", "../x.png"));
 	}
 
 	@Test
@@ -82,6 +87,9 @@ class HttpUrlTest {
 		File target = tmp.resolve("target.out").toFile();
 		assertEquals("z.txt", HttpUrl.downloadUrl(target, base + "/files/z.txt"));
 		assertEquals("GET null null", Files.readString(target.toPath()));
+		File root = tmp.resolve("root.out").toFile();
+		assertEquals("", HttpUrl.downloadUrl(root, base));
+		assertEquals("GET null null", Files.readString(root.toPath()));
 		Exception e = assertThrows(Exception.class, () -> HttpUrl.downloadUrl(target, base + "/files/z.txt"));
 		assertTrue(e.getMessage().contains("FileExists"));
 		assertThrows(Exception.class, () -> HttpUrl.downloadUrl(dir, base + "/files/data.bin"));

@@ -16,8 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A sender built on the caller's Properties (its own JVM: the JVM-wide default session of the
- * config form would refuse it).
+ * A sender built on the caller's Properties, on a session of its own.
  */
 class MailPropertiesTest {
 	@TempDir

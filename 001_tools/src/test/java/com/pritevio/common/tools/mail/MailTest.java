@@ -1,12 +1,14 @@
 package com.pritevio.common.tools.mail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.pritevio.common.tools.data.Config;
 
 /**
- * Mails sent with the SMTP settings of the config file (Globals.mail.smtp.host/port).
+ * Mails sent with the SMTP settings of the config file (Globals.mail.smtp.host/port), and beside
+ * them with a caller's own.
  */
 class MailTest {
 	@TempDir
@@ -86,6 +89,48 @@ class MailTest {
 		Multipart plain = (Multipart) find(got, "plain").getContent();
 		assertEquals(1, plain.getCount());
 		assertEquals("a@test.local", find(got, "plain").getRecipients(Message.RecipientType.TO)[0].toString());
+	}
+
+	@Test
+	void senderSendsEachMailToItsOwnRecipientsAndEncodesFileNameOnRequest() throws Exception {
+		File att = dir.resolve("첨부.txt").toFile();
+		Files.writeString(att.toPath(), "x");
+		MailSender sender = MailSender.getMailSender(true);
+		sender._send("from@test.local", new String[] {"first@test.local"}, new String[] {"cc@test.local"}, null, "first", "c", null);
+		sender._send("from@test.local", new String[] {"second@test.local"}, null, null, "second", "c", new String[] {att.toString()});
+		MimeMessage second = find(smtp.received(3), "second");
+		assertEquals("second@test.local", second.getAllRecipients()[0].toString());
+		assertEquals(1, second.getAllRecipients().length);
+		String name = ((Multipart) second.getContent()).getBodyPart(0).getFileName();
+		assertTrue(name.startsWith("=?UTF-8?"), name);
+		assertEquals("첨부.txt", MimeUtility.decodeText(name));
+	}
+
+	@Test
+	void sendersOnCallersPropertiesUseTheirOwnServer() throws Exception {
+		MailSender.send("from@test.local", new String[] {"a@test.local"}, null, null, "configured", "c", null);
+		Smtp other = new Smtp();
+		try {
+			Properties props = new Properties();
+			props.setProperty("mail.smtp.host", "127.0.0.1");
+			props.setProperty("mail.smtp.port", String.valueOf(other.port));
+			MailSender.getMailSender(props)._send("from@test.local", new String[] {"b@test.local"}, null, null, "own", "c", null);
+			MailSender.getMailSender(props, new MailAuthentication("u", "p"))._send("from@test.local", new String[] {"b@test.local"}, null, null, "own auth", "c", null);
+			List<MimeMessage> got = other.received(2);
+			assertEquals(List.of("own", "own auth"), List.of(got.get(0).getSubject(), got.get(1).getSubject()));
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
+	void malformedAddressIsRefusedAndNotStored() {
+		MailItem mail = new MailItem();
+		mail.addTo("to@test.local");
+		assertThrows(IllegalArgumentException.class, () -> mail.addTo("a b@test.local"));
+		assertEquals(1, mail.getTo().size());
+		assertEquals("to@test.local", mail.getToString());
+		assertThrows(IllegalArgumentException.class, () -> mail.setFrom("a@@test.local"));
 	}
 
 	@Test

@@ -43,6 +43,7 @@ class UtilityTest {
 		assertEquals("1023Byte", NumUtil.byteToSize(1023));
 		assertEquals("1KB", NumUtil.byteToSize("1536"));
 		assertEquals("5MB", NumUtil.byteToSize(5L * 1024 * 1024));
+		assertArrayEquals(new byte[0], NumUtil.toBitArray(1.5d));
 		assertEquals(7, NumberUtil.toInt("7", 0));
 	}
 

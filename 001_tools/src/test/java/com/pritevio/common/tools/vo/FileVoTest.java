@@ -123,6 +123,10 @@ class FileVoTest {
 	void refusesForbiddenExtensionAndPathOutsideStore() throws Exception {
 		assertThrows(FileTypeException.class, () -> vo().saveInputStream("run.JSP", new ByteArrayInputStream(new byte[1])));
 		assertThrows(FileTypeException.class, () -> vo().saveMultipartFile(new MockMultipartFile("f", "x.exe", null, new byte[1])));
+		assertThrows(FileTypeException.class, () -> vo().saveInputStream("page.htm", new ByteArrayInputStream(new byte[1])));
+		assertThrows(FileTypeException.class, () -> vo().saveMultipartFile(new MockMultipartFile("f", "logo.svg", null, new byte[1])));
+		assertThrows(FileTypeException.class, () -> new FileVo().saveUrlFile("blocked", "http://127.0.0.1:" + server.getAddress().getPort() + "/run.jsp"));
+		assertEquals(0, store.resolve("blocked").toFile().list().length);
 		assertThrows(IOException.class, () -> vo().saveInputStream("../outside", "a.txt", new ByteArrayInputStream(new byte[1])));
 		assertFalse(tmp.resolve("outside").toFile().exists());
 	}
