@@ -163,14 +163,14 @@ public class CellData extends HashData
 	}
 
 	/**
-	 * Picks a year, month and day, and optionally hour, minute and second, out of free text and
-	 * converts them to a serial number. Leading and trailing text is ignored, and separators may
-	 * be '-', '.', '/', whitespace or the matching unit marker. Returns null without touching the
-	 * cell when no date is found.
+	 * Picks the first year, month and day, and optionally hour, minute and second, out of free
+	 * text and converts them to a serial number. Leading and trailing text is ignored, and
+	 * separators may be '-', '.', '/', whitespace or the matching unit marker. Returns null
+	 * without touching the cell when no date is found.
 	 */
 	public CellData setCellDateValue(String date) throws ParseException
 	{
-		Pattern filePattern = Pattern .compile("^.*" +
+		Pattern filePattern = Pattern .compile("^.*?" +
 				"((19|20)\\d{2})\\s*[-\\.\\/년]?\\s*(0[1-9]|1[012])\\s*[-\\.\\/월]?\\s*(0[1-9]|[12][0-9]|3[0-1])\\s*[일]?\\s*([01][0-9]|2[0-4])?\\s*[:시]?\\s*([0-5][0-9])?\\s*[:분]?\\s*([0-5][0-9])?" +
 				".*$");
 		Matcher matcher = filePattern .matcher(date);
@@ -468,13 +468,12 @@ public class CellData extends HashData
 					if(format.indexOf("#")>=0) {
 						result = (new DecimalFormat(format)).format(((Double)value).doubleValue());
 					} else {
+						// Any other format is a date pattern applied to the serial date. A format
+						// that is no date pattern returns the displayed text.
 						try {
-							this.getCellDataFormat();
-							result = this.getCellFormatValue();
+							result = (new SimpleDateFormat(format)).format(doubleToDate(value));
 						} catch (Exception ex) {
-							Calendar cal = Calendar.getInstance();
-							cal.add(Calendar.DATE, Double.valueOf((Double)value).intValue());
-							result = cal.getTime();
+							result = this.getCellFormatValue();
 						}
 					}
 				} else {

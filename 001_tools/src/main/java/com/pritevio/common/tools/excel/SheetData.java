@@ -536,10 +536,13 @@ public class SheetData extends BasicData{
 				rowspan = 1;
 				// Scans later rows while they hold the same value. Each absorbed row is blanked
 				// and loses its row-grouping flag. For A, A, A, B the first row gets rowspan 3 and
-				// the next two become "". A blanked row has value "", so the guard stops it from
-				// starting a group of its own.
-				for (int rf = i + 1; !"".equals(rowGroupValue) && dataList != null && rf < dataList.size() && dataList.get(rf) != null; rf ++) {
+				// the next two become "". A blanked or missing value starts no group, down the rows
+				// or across the columns.
+				for (int rf = i + 1; rowGroupValue != null && !"".equals(rowGroupValue) && dataList != null && rf < dataList.size() && dataList.get(rf) != null; rf ++) {
 					Object o1 = (dataList.get(rf) != null ? dataList.get(rf).get(rowGroupingKeys.get(c)) : null);
+					if (o1 instanceof CellInfo) {
+						o1 = ((CellInfo) o1).getValue();
+					}
 					String nextRowGroupValue = (String) (o1 instanceof Number ? o1.toString() : o1);
 					
 					if (! rowGroupValue.equals(nextRowGroupValue)) {
@@ -554,7 +557,7 @@ public class SheetData extends BasicData{
 					cellStyleMap.get(rowGroupingKeys.get(c)).put("rowspan", rowspan);
 				}
 				
-				if (colGroupingKeys.containsKey(rowGroupingKeys.get(c)) && colGroupingKeys.get(rowGroupingKeys.get(c)).containsKey("col-grouping")) {
+				if (rowGroupValue != null && !"".equals(rowGroupValue) && colGroupingKeys.containsKey(rowGroupingKeys.get(c)) && colGroupingKeys.get(rowGroupingKeys.get(c)).containsKey("col-grouping")) {
 					int colIndex = colGroupingKeys.get(rowGroupingKeys.get(c)).get("col-index"); // 그룹핑 가능한 병합가능한 첫번째 셀위치(index)
 					int maxColSpan = colGroupingKeys.get(rowGroupingKeys.get(c)).get("col-grouping"); // 그룹핑 가능한 병합가능한 셀개수
 					
@@ -600,6 +603,9 @@ public class SheetData extends BasicData{
 				String nextRowSiblingGroupValue = "";
 				for (int c = 0; rowSiblingGroupingKeys != null && c < rowSiblingGroupingKeys.size(); c ++) {
 					Object o = (dataList.get(rf) != null ? dataList.get(rf).get(rowSiblingGroupingKeys.get(c)) : null);
+					if (o instanceof CellInfo) {
+						o = ((CellInfo) o).getValue();
+					}
 					String v = (String) (o instanceof Number ? o.toString() : o);
 					nextRowSiblingGroupValue += ("".equals(nextRowSiblingGroupValue) ? "" : "/") + v;
 				}
@@ -625,6 +631,9 @@ public class SheetData extends BasicData{
 			
 			
 			for (int c = 0; columnConfigList != null && c < columnConfigList.length; c ++) {
+				if (columnConfigList[c] == null) {
+					continue;
+				}
 				String cellKey = (String) columnConfigList[c].get("key");
 				Map<String, Object> cellStyle = cellStyleMap.get(cellKey);
 	
@@ -719,6 +728,10 @@ public class SheetData extends BasicData{
 				RowData row = getRow(rowNo);
 				Map<String, Object> rowMap = new LinkedHashMap<String, Object>();
 				for (int colNo = 0; headerKeys != null && colNo < headerKeys.length; colNo ++) {
+					// A column with no key in the header config is not read.
+					if (headerKeys[colNo] == null) {
+						continue;
+					}
 					String key = (String) headerKeys[colNo].get("key");
 					String mandatory = (String) headerKeys[colNo].get("mandatory");
 					// A column past the end of the row is left out of the map, not stored as null.
@@ -775,6 +788,9 @@ public class SheetData extends BasicData{
 			RowData row = getRow(rowNo);
 			Map<String, CellInfo> rowMap = new LinkedHashMap<String, CellInfo>();
 			for (int colNo = 0; headerKeys != null && colNo < headerKeys.length; colNo ++) {
+				if (headerKeys[colNo] == null) {
+					continue;
+				}
 				String key = (String) headerKeys[colNo].get("key");
 				String mandatory = (String) headerKeys[colNo].get("mandatory");
 				if (row.getCellSize() > colNo) {

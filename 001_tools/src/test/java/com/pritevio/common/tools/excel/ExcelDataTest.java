@@ -90,6 +90,31 @@ class ExcelDataTest {
 	}
 
 	@Test
+	void writesCompactDateTimeText() throws Exception {
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		data.add(json("{at:'20240320110530'}"));
+		ExcelData excel = new ExcelData();
+		excel.addSheetListMap(json("{sheetName:'D'}"), json("[[{label:'At', key:'at', formatter:'datetime'}]]"), data);
+		try (XSSFWorkbook wb = open(excel.write(new File(dir, "compact.xlsx").getPath()))) {
+			assertEquals("2024-03-20 11:05", new DataFormatter().formatCellValue(wb.getSheet("D").getRow(1).getCell(0)));
+		}
+	}
+
+	@Test
+	void keepsColumnsWithoutKey() throws Exception {
+		String header = "[[{label:'Name', key:'name'},{label:'Note'},{label:'Qty', key:'qty'}]]";
+		ExcelData excel = new ExcelData();
+		excel.addSheetListMap(json("{sheetName:'K'}"), json(header), json("[{name:'Kim', qty:3}]"));
+		File f = excel.write(new File(dir, "nokey.xlsx").getPath());
+		try (XSSFWorkbook wb = open(f)) {
+			assertEquals(3.0, wb.getSheet("K").getRow(1).getCell(2).getNumericCellValue());
+		}
+		ExcelData read = new ExcelData(f);
+		assertEquals("Kim", read.getSheetListMap("K", json(header)).get(0).get("name"));
+		assertEquals("Kim", read.getSheetListMapInfo("K", json(header)).get(0).get("name").getValue());
+	}
+
+	@Test
 	void groupsEqualNeighbours() throws Exception {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		data.add(json("{g:2023, s1:'x', s2:1, c:'k', d:'k'}"));
@@ -106,6 +131,25 @@ class ExcelDataTest {
 			assertEquals(4, s.getNumMergedRegions());
 			assertEquals("k", s.getRow(1).getCell(3).getStringCellValue());
 			assertEquals(2023.0, s.getRow(1).getCell(0).getNumericCellValue());
+		}
+	}
+
+	@Test
+	void groupsWrappedAndMissingValues() throws Exception {
+		CellInfo a = new CellInfo();
+		a.setValue("A");
+		CellInfo x = new CellInfo();
+		x.setValue("x");
+		List<Map<String, Object>> data = json("[{h:'B'},{h:'B'},{h:'C', s:'y'},{g:'D', h:'C', s:'y'}]");
+		data.get(0).putAll(Map.of("g", a, "s", x));
+		data.get(1).putAll(Map.of("g", a, "s", x));
+		ExcelData excel = new ExcelData();
+		excel.addSheetListMap(json("{sheetName:'W'}"), json("[[{label:'G', key:'g', 'row-grouping':'true', 'col-grouping':2},"
+				+ "{label:'H', key:'h', 'row-grouping':'true'},{label:'S', key:'s', 'row-sibling-grouping':'true'}]]"), data);
+		try (XSSFWorkbook wb = open(excel.write(new File(dir, "wrapped.xlsx").getPath()))) {
+			Sheet s = wb.getSheet("W");
+			assertTrue(merged(s, "A2:A3") && merged(s, "B2:B3") && merged(s, "C2:C3") && merged(s, "B4:B5") && merged(s, "C4:C5"));
+			assertEquals(5, s.getNumMergedRegions());
 		}
 	}
 
@@ -176,6 +220,8 @@ class ExcelDataTest {
 		assertEquals("Kim", list.get(0).get("name"));
 		assertEquals(3L, ((Number) list.get(0).get("qty")).longValue());
 		assertEquals("2024-03-15", new SimpleDateFormat("yyyy-MM-dd").format((Date) list.get(0).get("day")));
+		String textHeader = HEADER.replace("formatter:'date', type:'date'", "formatter:'yyyy.MM.dd', type:'string'");
+		assertEquals("2024.03.15", excel.getSheetListMap("S1", json(textHeader)).get(0).get("day"));
 
 		List<Map<String, CellInfo>> info = excel.getSheetListMapInfo("S1", json(HEADER));
 		assertEquals(1234.5, info.get(0).get("price").getValue());

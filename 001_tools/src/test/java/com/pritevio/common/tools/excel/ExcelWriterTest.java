@@ -1,11 +1,15 @@
 package com.pritevio.common.tools.excel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -74,11 +78,38 @@ class ExcelWriterTest {
 				ExcelDataTest.<List<Map<String, Object>>>json("[{name:'<Kim>', amt:1234}]"));
 		File f = new File(dir, "t.html");
 		html.write(f).close();
+		assertFalse(heldOpen(f));
 		String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 		assertEquals(1, text.split("<html>", -1).length - 1);
 		assertTrue(text.contains(" rowspan='2'>Name</td>"));
 		assertTrue(text.contains(">&lt;Kim&gt;</td>"));
 		assertTrue(text.contains(" align='right'>1234</td>"));
 		assertTrue(text.trim().endsWith("</html>"));
+	}
+
+	@Test
+	void writesHtmlTableOfShorterHeaderRowAndOtherTypes() throws Exception {
+		HtmlTableWriter html = new HtmlTableWriter();
+		List<Map<String, Object>> data = ExcelDataTest.json("[{name:'Kim', q1:1, ok:true}]");
+		data.get(0).put("day", java.sql.Date.valueOf("2024-03-15"));
+		html.addSheetListMap(ExcelDataTest.json("{title:'Sales'}"),
+				ExcelDataTest.json("[[{label:'Name', key:'name', rowspan:2},{label:'Sales', colspan:2},{},{label:'Day', key:'day', rowspan:2},{label:'Note', rowspan:2}],"
+						+ "[{},{label:'Q1', key:'q1'},{label:'OK', key:'ok'}]]"), data);
+		File f = new File(dir, "short.html");
+		html.write(f).close();
+		String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains(">true</td>\r\n<td style='border:solid 1px #DFDFDF;'>2024-03-15</td>\r\n<td style='border:solid 1px #DFDFDF;'></td>\r\n</tr>"));
+	}
+
+	/** True while this process holds the file open, as /proc/self/fd lists it. */
+	static boolean heldOpen(File f) throws Exception {
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				if (f.getCanonicalFile().equals(fd.toFile().getCanonicalFile())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
