@@ -30,7 +30,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ooxml.POIXMLDocument;
 import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.ss.usermodel.BorderStyle;
@@ -60,7 +59,8 @@ public class ExcelData extends HashData {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Holds POI CellStyle objects under the key from getCellStyleKey, plus "titleStyle".
+	 * Holds POI CellStyle objects under the key from getCellStyleKey, plus "titleStyle". write
+	 * empties it for each new workbook.
 	 */
 	protected HashData cellStyleMap = new HashData();
 	protected StringBuffer sb = new StringBuffer();
@@ -74,7 +74,8 @@ public class ExcelData extends HashData {
 	protected Map<String, String> excelProp = new LinkedHashMap<String, String>();	// excel 문서 속성 (writer, title, subject, created, description)
 	protected String noImage = Config.getProperty("rframe.excel.image.noImage", "none"); 
 	/**
-	 * Stays -1 until a placeholder picture has been added to a workbook.
+	 * Set to -1 by each write, and stays -1 until a placeholder picture has been added to its
+	 * workbook.
 	 */
 	protected int noImageIdx = -1;
 	protected int noImageWidth = -1;
@@ -436,24 +437,23 @@ public class ExcelData extends HashData {
 	}
 	
 	/**
-	 * A missing sheet makes getSheet throw instead of returning false.
+	 * A missing sheet returns false; the row is checked only when the sheet exists.
 	 */
 	public boolean isValidRow(String sheetName, int row) throws Exception {
     	boolean valid = true;
     	if (!this.isValidSheet(sheetName)) valid = false;
-    	if (row >= this.getSheet(sheetName).getRowSize()) valid = false;
+    	else if (row >= this.getSheet(sheetName).getRowSize()) valid = false;
 		return valid;
 	}
 	
 	/**
-	 * Each check runs even after an earlier one fails, so a missing sheet throws instead of
-	 * returning false.
+	 * Each check runs only when the earlier ones pass, so a missing sheet or row returns false.
 	 */
 	public boolean isValidCell(String sheetName, int row, int column) throws Exception {
     	boolean valid = true;
     	if (!this.isValidSheet(sheetName)) valid = false;
-    	if (row >= this.getSheet(sheetName).getRowSize()) valid = false;
-    	if (column >= this.getSheet(sheetName).getRow(row).getCellSize()) valid = false;
+    	else if (row >= this.getSheet(sheetName).getRowSize()) valid = false;
+    	else if (column >= this.getSheet(sheetName).getRow(row).getCellSize()) valid = false;
 		return valid;
 	}
 	
@@ -919,6 +919,9 @@ public class ExcelData extends HashData {
 		// so the same ExcelData can be written more than once.
 		Workbook workbook = new SXSSFWorkbook();
 		this.setDefaultDataFormat(workbook);
+		// Cached styles and the placeholder picture belong to the previous workbook.
+		cellStyleMap.clear();
+		noImageIdx = -1;
 		
 		Iterator<String> iter = this.keySet().iterator();
 		while (iter.hasNext()) {
@@ -963,7 +966,7 @@ public class ExcelData extends HashData {
 									}
 									// The bytes are always registered as PNG, whatever the file
 									// holds. The index stays in noImageIdx, so the placeholder is
-									// added to the workbook at most once per ExcelData.
+									// added to the workbook at most once per write.
 									noImageIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
 									ImageMeta noImageMeta = new ImageMeta(noImageFile);
 									noImageWidth = NumUtil.toInt(noImageMeta.get(ImageMeta.WIDTH));
@@ -1039,7 +1042,7 @@ public class ExcelData extends HashData {
 									cell.setCellValue(v);
 								} else if ("filePath".equals(noImage)) {
 									cell.setCellValue((String) cellData.get("CELL_VALUE"));
-								} else if (!"none".equals(noImage)) {
+								} else if (!"none".equals(noImage) && noImageIdx >= 0) {
   									Drawing<?> drawing = sheet.createDrawingPatriarch();
 									XSSFClientAnchor anchor = new XSSFClientAnchor();
 																		
@@ -1107,7 +1110,7 @@ public class ExcelData extends HashData {
 									cell.setCellValue(((Double) cellData.get("CELL_VALUE")).doubleValue());
 								} else if (cellData.get("CELL_VALUE") instanceof BigDecimal) {
 									cell.setCellValue(((BigDecimal) cellData.get("CELL_VALUE")).doubleValue());
-								} else if (cellData.get("CELL_VALUE") != null && !"".equals((((String) cellData.get("CELL_VALUE")).trim())) && StringUtils.isNumeric((((String) cellData.get("CELL_VALUE")).trim().replaceAll(",","").replaceAll("\\.","")))) {
+								} else if (cellData.get("CELL_VALUE") != null && !"".equals((((String) cellData.get("CELL_VALUE")).trim())) && (((String) cellData.get("CELL_VALUE")).trim().replaceAll(",","").matches("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)"))) {
 									cell.setCellValue(Double.parseDouble(((String) cellData.get("CELL_VALUE")).trim().replaceAll(",","")));
 								} else {
 									cell.setCellValue(new XSSFRichTextString((String) cellData.get("CELL_VALUE")));

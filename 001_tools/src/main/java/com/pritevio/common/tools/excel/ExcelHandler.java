@@ -143,11 +143,11 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
 
         // colSize is the highest column index, not a count, hence <=. Header rows of 3 and 5 cells
         // give colSize 4 and five entries. For each column, the last header row holding a "key"
-        // defines it. If no row holds one, the entry is null.
+        // defines it. If no row holds one, the entry is an empty map and the column stays blank.
         for(int c = 0; c <= colSize; c++){
-            Map<String, Object> keyMap = null;
+            Map<String, Object> keyMap = new HashMap<String, Object>();
             for(int r = 0; columnHeader != null && r < columnHeader.size(); r++){
-                if(columnHeader.get(r).get(c).containsKey("key")) {
+                if(c < columnHeader.get(r).size() && columnHeader.get(r).get(c).containsKey("key")) {
                     keyMap = columnHeader.get(r).get(c);
                 }
             }
@@ -174,7 +174,10 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
                 || columnHeader.get(r).get(c).containsKey("rowspan")) {
                     int rowspan = NumUtil.toInt(columnHeader.get(r).get(c).get("rowspan"), 1);
                     int colspan = NumUtil.toInt(columnHeader.get(r).get(c).get("colspan"), 1);
-                    sheet.addMergedRegion(new CellRangeAddress(rowIdx + r, rowIdx + r + rowspan - 1, c, c + colspan - 1));
+                    // POI rejects a merged region of one cell, so a span of 1 is not merged.
+                    if(rowspan > 1 || colspan > 1) {
+                        sheet.addMergedRegion(new CellRangeAddress(rowIdx + r, rowIdx + r + rowspan - 1, c, c + colspan - 1));
+                    }
                 }
             }
         }
@@ -195,8 +198,10 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
                 && noImageIdx < 0 && !"none".equals(noImage) && !"fileName".equals(noImage) && !"filePath".equals(noImage)){
                     File noImageFile = new File(noImage);
                     if(noImageFile.exists()) {
-                        InputStream inputSteram = new FileInputStream(noImageFile); 
-                        byte[] bytes = IOUtils.toByteArray(inputSteram);
+                        byte[] bytes;
+                        try(InputStream inputSteram = new FileInputStream(noImageFile)){
+                            bytes = IOUtils.toByteArray(inputSteram);
+                        }
                         // Registered as PNG whatever the file format.
                         noImageIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
                         
@@ -329,7 +334,10 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
                         Drawing<?> drawing = sheet.createDrawingPatriarch();
                         XSSFClientAnchor anchor = new XSSFClientAnchor();
 
-                        byte[] bytes = IOUtils.toByteArray(new FileInputStream((String)v));
+                        byte[] bytes;
+                        try(InputStream imageStream = new FileInputStream((String)v)){
+                            bytes = IOUtils.toByteArray(imageStream);
+                        }
                         pictureIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
                         
                         imageWidth  = NumUtil.toInt(imageMeta.get(ImageMeta.WIDTH));
@@ -385,7 +393,7 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
                         } else {
 
                             //noImage 처리가 none이 아닌 경우..
-                            if(!"none".equals(noImage)){
+                            if(!"none".equals(noImage) && noImageIdx >= 0){
                                 Drawing<?> drawing = sheet.createDrawingPatriarch();
                                 XSSFClientAnchor anchor = new XSSFClientAnchor();
     
@@ -618,8 +626,12 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
         }
         
         // The workbook is closed after writing, so this handler cannot write again.
-        workbook.write(os);
-        workbook.close();
+        try{
+            workbook.write(os);
+            workbook.close();
+        }finally{
+            os.close();
+        }
         
         // The returned stream re-reads the written file or bytes from the start.
         InputStream is = output instanceof File ? new FileInputStream((File)output)

@@ -226,9 +226,9 @@ public class ExcelWriter {
 	  }
 
 	  for(int c = 0; c <= colSize; c++) {
-      Map<String, Object> keyMap = null;
+      Map<String, Object> keyMap = new LinkedHashMap<String, Object>();
       for(int r = 0; columnHeader != null && r < columnHeader.size(); r++) {
-        if(columnHeader.get(r).get(c).containsKey("key"))
+        if(c < columnHeader.get(r).size() && columnHeader.get(r).get(c).containsKey("key"))
           keyMap = columnHeader.get(r).get(c);
       }
       dataKeyList.add(keyMap);
@@ -248,7 +248,8 @@ public class ExcelWriter {
 	      }
       }
 	    // 파라메터(FirstRow,	LastRow,	FirstColumn,	LastColumn) 
-	    sheet.addMergedRegion(new CellRangeAddress(rowIdx, rowIdx, 0, colSize));
+	    if(colSize > 0)
+	      sheet.addMergedRegion(new CellRangeAddress(rowIdx, rowIdx, 0, colSize));
 	    rowIdx++;
 	  }
     
@@ -266,7 +267,8 @@ public class ExcelWriter {
 	      if(columnHeader.get(r).get(c).containsKey("colspan") || columnHeader.get(r).get(c).containsKey("rowspan")) {
 	        rowspan = NumUtil.toInt(columnHeader.get(r).get(c).get("rowspan"), 1);
           colspan = NumUtil.toInt(columnHeader.get(r).get(c).get("colspan"), 1);
-          sheet.addMergedRegion(new CellRangeAddress(rowIdx+r, rowIdx+r+rowspan-1, c, c+colspan-1));
+          if(rowspan > 1 || colspan > 1)
+            sheet.addMergedRegion(new CellRangeAddress(rowIdx+r, rowIdx+r+rowspan-1, c, c+colspan-1));
         }
       }
 	  }
@@ -344,7 +346,7 @@ public class ExcelWriter {
       } else if(v instanceof Integer) {
       	cell.setCellValue(NumUtil.toDouble(v, 0d));
       } else {
-        cell.setCellValue((String)v);
+        cell.setCellValue(v == null ? null : v.toString());
       }
 	  } catch(Exception e) {
     	e.printStackTrace();
@@ -367,8 +369,12 @@ public class ExcelWriter {
       if(this.excelProp.containsKey("description")) coreProp.setDescription(this.excelProp.get("description"));
     }    
     
-    this.workbook.write(os);
-    this.workbook.close();
+    try {
+      this.workbook.write(os);
+      this.workbook.close();
+    } finally {
+      os.close();
+    }
 
     InputStream is = 
         (output instanceof File) ? new FileInputStream((File)output) :

@@ -128,6 +128,35 @@ class ExcelDataTest {
 	}
 
 	@Test
+	void placeholderPictureOnEveryWrite() throws Exception {
+		File png = new File(dir, "none.png");
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		data.add(json("{pic:'" + new File(dir, "missing.png").getPath().replace("\\", "/") + "'}"));
+		ExcelData excel = new ExcelData();
+		excel.noImage = png.getPath();
+		excel.addSheetListMap(json("{sheetName:'P'}"), json("[[{label:'Pic', key:'pic', formatter:'image', height:60, width:200}]]"), data);
+		excel.write(new File(dir, "first.xlsx").getPath());
+		try (XSSFWorkbook wb = open(excel.write(new File(dir, "second.xlsx").getPath()))) {
+			assertEquals(1, wb.getAllPictures().size());
+			assertEquals(1, ((XSSFDrawing) wb.getSheet("P").getDrawingPatriarch()).getShapes().size());
+		}
+	}
+
+	@Test
+	void missingPlaceholderLeavesImageCellEmpty() throws Exception {
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		data.add(json("{pic:'" + new File(dir, "missing.png").getPath().replace("\\", "/") + "', n:'one'}"));
+		ExcelData excel = new ExcelData();
+		excel.noImage = new File(dir, "none.png").getPath();
+		excel.addSheetListMap(json("{sheetName:'P'}"), json("[[{label:'Pic', key:'pic', formatter:'image'},{label:'N', key:'n'}]]"), data);
+		try (XSSFWorkbook wb = open(excel.write(new File(dir, "noimg.xlsx").getPath()))) {
+			assertEquals(0, wb.getAllPictures().size());
+			assertEquals("one", wb.getSheet("P").getRow(1).getCell(1).getStringCellValue());
+		}
+	}
+
+	@Test
 	void buildsWorkbookCellByCell() throws Exception {
 		ExcelData excel = new ExcelData();
 		excel.addSheet("Cells");
@@ -147,6 +176,44 @@ class ExcelDataTest {
 			assertEquals("1,234", new DataFormatter().formatCellValue(s.getRow(0).getCell(1)));
 			assertEquals(2.5, s.getRow(0).getCell(2).getNumericCellValue());
 			assertTrue(wb.getFontAt(s.getRow(0).getCell(2).getCellStyle().getFontIndex()).getBold());
+		}
+	}
+
+	@Test
+	void forcedSettersCreateSheetAndRow() throws Exception {
+		ExcelData excel = new ExcelData();
+		excel.setCellStringValue("New", 1, 2, "x", true);
+		excel.addSheet("Old");
+		excel.setCellDoubleValue("Old", 2, 0, 1.5, true);
+		assertEquals("x", excel.getCell("New", 1, 2).getValue());
+		assertEquals(1.5, excel.getCell("Old", 2, 0).getValue());
+	}
+
+	@Test
+	void writesStyledCellsTwice() throws Exception {
+		ExcelData excel = new ExcelData();
+		excel.addSheet("W");
+		excel.setCellStringValue("W", 0, 0, "Bold", true);
+		excel.setCellStyle("W", 0, 0, "CELL_STYLE_FONT_BOLD", true);
+		excel.write(new File(dir, "w1.xlsx").getPath());
+		try (XSSFWorkbook wb = open(excel.write(new File(dir, "w2.xlsx").getPath()))) {
+			Sheet s = wb.getSheet("W");
+			assertEquals("Bold", s.getRow(0).getCell(0).getStringCellValue());
+			assertTrue(wb.getFontAt(s.getRow(0).getCell(0).getCellStyle().getFontIndex()).getBold());
+		}
+	}
+
+	@Test
+	void writesNumberTextOfNumericCells() throws Exception {
+		ExcelData excel = new ExcelData();
+		excel.addSheet("N");
+		excel.addRow("N");
+		excel.addCell("N", 0).setCellValue("-1,234.5").setCellStyle(CellStyleData.GRID_BODY_NUMBER_10_CELL_STYLE);
+		excel.addCell("N", 0).setCellValue("1.2.3").setCellStyle(CellStyleData.GRID_BODY_NUMBER_10_CELL_STYLE);
+		try (XSSFWorkbook wb = open(excel.write(new File(dir, "num.xlsx").getPath()))) {
+			Sheet s = wb.getSheet("N");
+			assertEquals(-1234.5, s.getRow(0).getCell(0).getNumericCellValue());
+			assertEquals("1.2.3", s.getRow(0).getCell(1).getStringCellValue());
 		}
 	}
 
