@@ -1,7 +1,10 @@
 package com.pritevio.common.tools.shell;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 /**
  * Command Line Execution Class
@@ -25,28 +28,34 @@ public class Executor {
 	 */
 	public static HashMap<String, StringBuffer> cmdExecute(String[] command, String charSet) throws Exception{
 		HashMap<String, StringBuffer> result = new HashMap<String, StringBuffer>();
-		byte[] b = new byte[1024];
+		char[] b = new char[1024];
 		StringBuffer stdMessage = new StringBuffer();
 		StringBuffer errorMessage = new StringBuffer();
 		int len = -1;
 		Runtime runner = Runtime.getRuntime();
-		// Reads standard output until it closes, then reads standard error, and blocks the caller
-		// until both streams end.
+		// Reads standard output here while a second thread reads standard error, so neither pipe
+		// fills and stops the command, and blocks the caller until both streams end.
 		Process process = runner.exec(command);
-		InputStream is = process.getInputStream();
-		InputStream es = process.getErrorStream();
+		// charSet affects standard output only; standard error is always decoded with the
+		// platform default charset. The readers keep a character split between two reads whole.
+		Reader is = charSet == null ? new InputStreamReader(process.getInputStream()) : new InputStreamReader(process.getInputStream(), charSet);
+		Reader es = new InputStreamReader(process.getErrorStream());
+		FutureTask<Void> errorReader = new FutureTask<Void>(() -> {
+			char[] eb = new char[1024];
+			for(;;){
+				int elen = es.read(eb);
+				if(elen < 0)	break;
+				errorMessage.append(eb,0,elen);
+			}
+			return null;
+		});
+		new Thread(errorReader).start();
 		for(;;){
 			len = is.read(b);
 			if(len < 0)	break;			
-			// charSet affects standard output only; standard error is always decoded with the
-			// platform default charset.
-			stdMessage.append(charSet == null ? new String(b,0,len) : new String(b,0,len,charSet));
+			stdMessage.append(b,0,len);
 		}
-		for(;;){
-			len = es.read(b);
-			if(len < 0)	break;			
-			errorMessage.append(new String(b,0,len));
-		}
+		errorReader.get();
 		// append returns the same buffer, so "out" holds standard output followed by all of
 		// standard error, while "error" holds standard error alone.
 		result.put("out", stdMessage.append(errorMessage.toString()));

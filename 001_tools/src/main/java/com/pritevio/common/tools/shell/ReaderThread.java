@@ -1,6 +1,8 @@
 package com.pritevio.common.tools.shell;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,30 +32,41 @@ public class ReaderThread extends Thread{
 	}
 	public void run(){
 		result = new HashMap<String, StringBuffer>();
-		byte[] b = new byte[1024];
+		char[] b = new char[1024];
 		StringBuffer stdMessage = new StringBuffer();
 		StringBuffer errorMessage = new StringBuffer();
 		int len = -1;
+		// Standard error is read on a second thread while standard output is read here, so
+		// neither pipe fills and stops the command. The readers keep a character split between
+		// two reads whole.
+		Thread errorReader = new Thread(() -> {
+			char[] eb = new char[1024];
+			try{
+				// Error chunks ignore charSet and use the platform default charset.
+				Reader er = new InputStreamReader(es);
+				for(;;){
+					int elen = er.read(eb);
+					if(elen < 0)	break;
+					String msg = new String(eb,0,elen);
+					if(event != null)	event.listenError(msg);
+					errorMessage.append(msg);
+				}
+			}catch(Exception e){}
+		});
+		errorReader.start();
 		try{
+			Reader ir = charSet == null ? new InputStreamReader(is) : new InputStreamReader(is, charSet);
 			for(;;){
-				// Standard output is drained to its end before standard error is read at all.
-				len = is.read(b);
+				len = ir.read(b);
 				if(len < 0)	break;
-				String msg = charSet == null ? new String(b,0,len) : new String(b,0,len,charSet); 
+				String msg = new String(b,0,len);
 				if(event != null)	event.listen(msg);
 				stdMessage.append(msg);
 			}
 		}catch(Exception e){}
 		try{
-			for(;;){
-				len = es.read(b);
-				if(len < 0)	break;
-				// Error chunks ignore charSet and use the platform default charset.
-				String msg = new String(b,0,len);
-				if(event != null)	event.listenError(msg);
-				errorMessage.append(msg);
-			}
-		}catch(Exception e){}
+			errorReader.join();
+		}catch(InterruptedException e){}
 		// As in Executor, "out" is standard output with standard error appended, and "error" is
 		// standard error alone.
 		result.put("out", stdMessage.append(errorMessage.toString()));
