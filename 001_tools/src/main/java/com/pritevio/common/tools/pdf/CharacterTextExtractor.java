@@ -9,8 +9,8 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
 /**
- * Collects every glyph of one page with its position, then groups the glyphs into lines by their y
- * coordinate.
+ * Collects every glyph of one page that PDFTextStripper keeps, with its position, then groups the
+ * glyphs into lines by their baseline.
  */
 public class CharacterTextExtractor extends PDFTextStripper {
 
@@ -64,15 +64,15 @@ public class CharacterTextExtractor extends PDFTextStripper {
 				continue;
 			}
 
-			// Compared against the running average y, not the first glyph, so a line can drift
-			// slightly without splitting.
+			// Compared against the running average baseline (endY), not the first glyph, so a line
+			// can drift slightly without splitting.
 			double baseY = getAverageY(currentLine);
 			double averageHeight = getAverageHeight(currentLine);
 			// Half the line's average glyph height, but at least 2: height 10 gives 5, height 3
 			// gives 2.
 			double lineTolerance = Math.max(2.0d, averageHeight * 0.5d);
 
-			if (Math.abs(character.y - baseY) <= lineTolerance) {
+			if (Math.abs(character.endY - baseY) <= lineTolerance) {
 				currentLine.add(character);
 			} else {
 				addTextLine(currentLine);
@@ -162,7 +162,7 @@ public class CharacterTextExtractor extends PDFTextStripper {
 		double total = 0.0d;
 
 		for (TextElement element : elements) {
-			total += element.y;
+			total += element.endY;
 		}
 
 		return total / elements.size();
@@ -182,20 +182,28 @@ public class CharacterTextExtractor extends PDFTextStripper {
 	protected void processTextPosition(TextPosition textPosition) {
 		String unicode = textPosition.getUnicode();
 
-		if (unicode != null && !unicode.isEmpty()) {
+		// Called for every position, so fullText still follows PDFTextStripper's own output. It
+		// runs first: a glyph kept is the last of its article's list (a diacritic may instead be
+		// merged into the glyph before it), and one drawn again over itself is dropped.
+		super.processTextPosition(textPosition);
+		boolean kept = textPosition.isDiacritic() || getCharactersByArticle().stream()
+				.anyMatch(article -> !article.isEmpty() && article.get(article.size() - 1) == textPosition);
+
+		if (unicode != null && !unicode.isEmpty() && kept) {
 			TextElement element = new TextElement();
 
 			element.text = unicode;
 
 			// PDFTextStripper가 반환하는 값은 이미 좌상단 기준 좌표로 들어옵니다.
-			// x는 오른쪽으로, y는 아래쪽으로 증가하는 값입니다.
+			// x는 오른쪽으로, y는 아래쪽으로 증가하는 값입니다. YDirAdj is the baseline, so the
+			// glyph box spans from one height above it down to it.
 			element.x = ImagePositionExtractor.round(textPosition.getXDirAdj());
-			element.y = ImagePositionExtractor.round(textPosition.getYDirAdj());
+			element.y = ImagePositionExtractor.round(textPosition.getYDirAdj() - textPosition.getHeightDir());
 			element.width = ImagePositionExtractor.round(textPosition.getWidthDirAdj());
 			element.height = ImagePositionExtractor.round(textPosition.getHeightDir());
 
 			element.endX = ImagePositionExtractor.round(textPosition.getXDirAdj() + textPosition.getWidthDirAdj());
-			element.endY = ImagePositionExtractor.round(textPosition.getYDirAdj() + textPosition.getHeightDir());
+			element.endY = ImagePositionExtractor.round(textPosition.getYDirAdj());
 
 			element.fontSize = ImagePositionExtractor.round(textPosition.getFontSizeInPt());
 			element.direction = ImagePositionExtractor.round(textPosition.getDir());
@@ -208,8 +216,5 @@ public class CharacterTextExtractor extends PDFTextStripper {
 
 			characters.add(element);
 		}
-
-		// Called for every position, so fullText still follows PDFTextStripper's own output.
-		super.processTextPosition(textPosition);
 	}
 }

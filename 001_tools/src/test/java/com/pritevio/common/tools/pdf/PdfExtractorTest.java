@@ -73,7 +73,10 @@ class PdfExtractorTest {
 		TextElement h = p1.characters.get(0);
 		assertEquals("H", h.text);
 		assertEquals(100.0, h.x);
-		assertEquals(92.0, h.y);
+		// the box of "H" ends at the baseline (y 92) and starts its height (6.936 at 12 pt) above
+		assertEquals(85.064, h.y);
+		assertEquals(92.0, h.endY);
+		assertEquals(92.0, p1.lines.get(0).endY);
 		ImageElement img = p1.images.get(0);
 		assertEquals(100.0, img.x);
 		assertEquals(252.0, img.y);
@@ -82,6 +85,30 @@ class PdfExtractorTest {
 		assertEquals(10, img.pixelWidth);
 		assertTrue(new File(imgDir, "image-001_001.png").isFile());
 		assertEquals("Second page", r.pageResults.get(1).lines.get(0).text);
+	}
+
+	@Test
+	void textDrawnTwiceAtTheSameSpotIsCollectedOnce() throws Exception {
+		File twice = dir.resolve("twice.pdf").toFile();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+				for (int i = 0; i < 2; i++) {
+					cs.beginText();
+					cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+					cs.newLineAtOffset(100, 700);
+					cs.showText("Bold");
+					cs.endText();
+				}
+			}
+			doc.save(twice);
+		}
+		PdfExtractor extractor = new PdfExtractor(twice.getPath());
+		PageExtractionResult p = extractor.pageExtract(1);
+		extractor.close();
+		assertEquals("Bold", p.lines.get(0).text);
+		assertEquals(4, p.characters.size());
 	}
 
 	@Test
