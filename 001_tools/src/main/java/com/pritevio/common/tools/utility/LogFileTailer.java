@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.Reader;
+import java.nio.channels.Channels;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,25 +206,29 @@ public class LogFileTailer extends Thread {
 
     @Override
     public void run()  {
-        byte[] bytes = new byte[1024];
+        char[] chars = new char[1024];
         int len = -1;
 
-        try {
+        // The file is closed when the loop ends, whether tailing stopped or reading failed.
+        try (RandomAccessFile file = this.file) {
                    file.seek(logPointer);
+
+            // The reader keeps a character split between two reads whole.
+            Reader reader = Channels.newReader(file.getChannel(), charSet != null ? Charset.forName(charSet) : Charset.defaultCharset());
 
             // Checked once per poll, so stopTailing takes effect after the current drain and
             // sleep.
             while (isTailing) {
 
-                len = file.read(bytes);
+                len = reader.read(chars);
 
-                // Drains everything currently available in chunks of up to 1024 bytes before
+                // Drains everything currently available in chunks of up to 1024 characters before
                 // sleeping. read returns -1 at end of file.
                 while (len >= 0) {
 
-                    fireLogData(charSet != null ? new String(bytes, 0, len, charSet) : new String(bytes, 0, len));
+                    fireLogData(new String(chars, 0, len));
 
-                    len = file.read(bytes);
+                    len = reader.read(chars);
                 }
 
                 // sleep a while

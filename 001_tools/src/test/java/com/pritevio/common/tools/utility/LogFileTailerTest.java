@@ -2,6 +2,7 @@ package com.pritevio.common.tools.utility;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -34,6 +35,27 @@ class LogFileTailerTest {
 		tailer.stopTailing();
 		tailer.join(2000);
 		assertEquals("하나\n둘\n", got.toString());
+		assertFalse(tailer.file.getFD().valid());
+	}
+
+	@Test
+	void keepsCharactersAcrossReads() throws Exception {
+		Path log = dir.resolve("long.log");
+		Files.writeString(log, "");
+		LogFileTailer tailer = new LogFileTailer(log.toFile(), "UTF-8");
+		StringBuffer got = new StringBuffer();
+		CountDownLatch seen = new CountDownLatch(1);
+		tailer.addListener(data -> {
+			got.append(data);
+			if (got.toString().endsWith("\n")) seen.countDown();
+		});
+		tailer.start();
+		// 1201 bytes in one write, so a 1024-byte read ends inside a character
+		Files.writeString(log, "가".repeat(400) + "\n", StandardOpenOption.APPEND);
+		assertTrue(seen.await(5, TimeUnit.SECONDS));
+		tailer.stopTailing();
+		tailer.join(2000);
+		assertEquals("가".repeat(400) + "\n", got.toString());
 	}
 
 	@Test
