@@ -24,6 +24,7 @@ public class EncryptZipUtils {
 	protected boolean isClosed = false;
 	protected int BUFFER_SIZE = 1024;
 	protected String password = null;
+	protected long zipSize = 0;
 
 	public EncryptZipUtils(String password) {
 		this.zipParameters = new ZipParameters();
@@ -122,7 +123,8 @@ public class EncryptZipUtils {
 			throw new Exception("EncryptZipUtils is not closed.");
 		}
 
-		return zipFile.getFile().length();
+		// The temporary archive is deleted after write, so its length is kept from then.
+		return zipSize;
 	}
 
 	/**
@@ -138,23 +140,29 @@ public class EncryptZipUtils {
 			throw new IOException("EncryptZipUtils is not closed.");
 		}
 
-		File tmpFile = new File(new String(System.getProperty("java.io.tmpdir").getBytes(), "UTF-8"), "EncryptZipUtil_" + java.util.UUID.randomUUID().toString());
+		File tmpFile = new File(System.getProperty("java.io.tmpdir"), "EncryptZipUtil_" + java.util.UUID.randomUUID().toString());
 		zipFile = new ZipFile(tmpFile, password.toCharArray());
-		for (int i = 0; fileList != null && i < fileList.size(); i++) {
-			zipFile.addFile(fileList.get(i), zipParameters);
+		OutputStream os = null;
+		try {
+			for (int i = 0; fileList != null && i < fileList.size(); i++) {
+				zipFile.addFile(fileList.get(i), zipParameters);
+			}
+			os = (output instanceof File) ?
+					new FileOutputStream((File) output) :
+					(OutputStream) output;
+			try (InputStream input = new FileInputStream(tmpFile)) {
+				byte[] buffer = new byte[this.BUFFER_SIZE];
+				int len = -1;
+				while ((len = input.read(buffer, 0, this.BUFFER_SIZE)) >= 0) {
+					os.write(buffer, 0, len);
+				}
+			}
+			zipSize = tmpFile.length();
+		} finally {
+			// The temporary archive is deleted and the output closed, also when a step fails.
+			tmpFile.delete();
+			if (os != null) os.close();
 		}
-		OutputStream os = (output instanceof File) ?
-				new FileOutputStream((File) output) :
-				(OutputStream) output;
-		InputStream input = new FileInputStream(tmpFile);
-		byte[] buffer = new byte[this.BUFFER_SIZE];
-		int len = -1;
-		while ((len = input.read(buffer, 0, this.BUFFER_SIZE)) >= 0) {
-			os.write(buffer, 0, len);
-		}
-
-		os.close();
-		input.close();
 		InputStream is = (output instanceof File) ?
 				new FileInputStream((File) output) :
 				(output instanceof java.io.ByteArrayOutputStream) ?
@@ -180,14 +188,14 @@ public class EncryptZipUtils {
 	/**
 	 * write zip file.
 	 *
-	 * @param is - zip file.
+	 * @param is - not read; the zip file is returned as a stream.
 	 * @return InputStream file.
 	 * @throws FileNotFoundException - file not exist.
 	 * @throws IOException           - io exception.
 	 */
 	public InputStream write(InputStream is) throws FileNotFoundException, IOException {
 
-		return write((Object) is);
+		return write((Object) new java.io.ByteArrayOutputStream());
 	}
 
 	/**

@@ -265,7 +265,8 @@ public class NormalZipUtils extends ZipUtils {
 	@Override
 	public java.io.InputStream write(InputStream is) throws java.io.FileNotFoundException, java.io.IOException {
 
-		return write( (Object) is);
+		// An InputStream cannot be written to, so the zip file is returned as a stream instead.
+		return write( (Object) new java.io.ByteArrayOutputStream());
 	}
 
 	@Override

@@ -52,6 +52,7 @@ class ZipTest {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		zip.write(bos);
 		assertEquals(size, bos.size());
+		assertEquals(size, zip.write(new ByteArrayInputStream(new byte[0])).readAllBytes().length);
 
 		Set<String> names = new TreeSet<>();
 		try (ZipFile zf = new ZipFile(zipFile)) {
@@ -84,9 +85,14 @@ class ZipTest {
 		assertTrue(!tmp.resolve("x.txt").toFile().exists());
 	}
 
+	private static int encryptTemps() {
+		return new File(System.getProperty("java.io.tmpdir")).list((d, n) -> n.startsWith("EncryptZipUtil_")).length;
+	}
+
 	@Test
 	void encryptZipOpensOnlyWithItsPassword() throws Exception {
 		File base = tree();
+		int temps = encryptTemps();
 		EncryptZipUtils zip = ZipUtils.getEncryptZipUtils("s3cret");
 		zip.addFile(new File(base, "a.txt").getPath());
 		zip.addFile(base.getPath(), "sub/b.txt");
@@ -98,6 +104,9 @@ class ZipTest {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		zip.write(bos);
 		assertEquals(zipFile.length(), bos.size());
+		assertEquals(zipFile.length(), zip.write(new ByteArrayInputStream(new byte[0])).readAllBytes().length);
+		assertThrows(IOException.class, () -> zip.write(tmp.resolve("no/such.zip").toFile()));
+		assertEquals(temps, encryptTemps());
 
 		net.lingala.zip4j.ZipFile zf = new net.lingala.zip4j.ZipFile(zipFile, "s3cret".toCharArray());
 		assertTrue(zf.isEncrypted());
