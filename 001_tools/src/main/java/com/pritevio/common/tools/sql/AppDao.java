@@ -66,9 +66,9 @@ public class AppDao implements AutoCloseable{
 	 @Override
 	 protected void finalize() throws Throwable {
 		 if(session != null){
-			 // If the object is collected without close(), pending work is committed, not rolled
-			 // back.
-			 session.commit();
+			 // If the object is collected without close(), pending work is rolled back, not
+			 // committed.
+			 session.rollback();
 			 session.close();
 		 }
 		 session = null;

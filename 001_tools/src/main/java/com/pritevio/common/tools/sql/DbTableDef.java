@@ -722,8 +722,8 @@ public class DbTableDef {
 
 	/**
 	 * Null tables uses the configured pattern. Otherwise each entry is its own pattern and the
-	 * results are appended, so overlapping patterns list a table twice. Only names exactly equal
-	 * to the empty string are skipped.
+	 * results are appended, so overlapping patterns list a table twice. Names exactly equal to the
+	 * empty string are skipped, and so is a table whose query fails (exportTable gives null).
 	 */
 	public File exportTables(String filePath, String[] tables) throws Exception {
 
@@ -743,7 +743,7 @@ public class DbTableDef {
 			Map<String,Object> tableSchema = tableSchemaList.get(i);
 			if((tableSchema!=null) && (!"".equals(tableSchema.get("TABLE_NAME")))) {
 				SheetData sheet = exportTable(tableSchema);
-				excel.addSheet(sheet.getName(), sheet);
+				if(sheet != null) excel.addSheet(sheet.getName(), sheet);
 			}
 		}
 
@@ -881,12 +881,12 @@ public class DbTableDef {
 			for(int c=0;(columnList!=null)&&(c<columnList.size());c++) {
 				Map<String,Object> columnInfo = columnList.get(c);
 				String size = "";
-				// VARCHAR2, VARCHAR and CHAR always get (COLUMN_SIZE). NUMBER gets a size only
-				// when COLUMN_SIZE is above 0, plus a scale when DECIMAL_DIGITS is above 0.
+				// VARCHAR2, VARCHAR and CHAR always get (COLUMN_SIZE). NUMBER and DECIMAL get a size
+				// only when COLUMN_SIZE is above 0, plus a scale when DECIMAL_DIGITS is above 0.
 				// Examples: NUMBER 10/2 gives NUMBER(10,2), NUMBER 10/0 gives NUMBER(10), NUMBER 0
 				// gives NUMBER, and DATE gives DATE.
 				if(!("VARCHAR2".equals(columnInfo.get("TYPE_NAME")) || "VARCHAR".equals(columnInfo.get("TYPE_NAME")) || "CHAR".equals(columnInfo.get("TYPE_NAME")))) {
-					if(("NUMBER".equals(columnInfo.get("TYPE_NAME")))&&(NumUtil.toInt(columnInfo.get("COLUMN_SIZE"),0)>0)) {
+					if(("NUMBER".equals(columnInfo.get("TYPE_NAME")) || "DECIMAL".equals(columnInfo.get("TYPE_NAME")))&&(NumUtil.toInt(columnInfo.get("COLUMN_SIZE"),0)>0)) {
 						size = "("+columnInfo.get("COLUMN_SIZE") + (((columnInfo.get("DECIMAL_DIGITS")==null)||(NumUtil.toInt(columnInfo.get("DECIMAL_DIGITS"),0)<=0))?"":(","+columnInfo.get("DECIMAL_DIGITS")))+")";
 					}
 				}
@@ -1045,7 +1045,7 @@ public class DbTableDef {
 				Map<String,Object> columnInfo = columnList.get(c);
 				String size = "";
 				if(!("VARCHAR2".equals(columnInfo.get("TYPE_NAME")) || "VARCHAR".equals(columnInfo.get("TYPE_NAME")) || "CHAR".equals(columnInfo.get("TYPE_NAME")))) {
-					if(("NUMBER".equals(columnInfo.get("TYPE_NAME")))&&(NumUtil.toInt(columnInfo.get("COLUMN_SIZE"),0)>0)) {
+					if(("NUMBER".equals(columnInfo.get("TYPE_NAME")) || "DECIMAL".equals(columnInfo.get("TYPE_NAME")))&&(NumUtil.toInt(columnInfo.get("COLUMN_SIZE"),0)>0)) {
 						size = "("+columnInfo.get("COLUMN_SIZE") + (((columnInfo.get("DECIMAL_DIGITS")==null)||(NumUtil.toInt(columnInfo.get("DECIMAL_DIGITS"),0)<=0))?"":(","+columnInfo.get("DECIMAL_DIGITS")))+")";
 					}
 				}
@@ -1187,7 +1187,7 @@ public class DbTableDef {
 				Map<String,Object> columnInfo = columnList.get(c);
 				String size = "";
 				if(!("VARCHAR2".equals(columnInfo.get("TYPE_NAME")) || "VARCHAR".equals(columnInfo.get("TYPE_NAME")) || "CHAR".equals(columnInfo.get("TYPE_NAME")))) {
-					if(("NUMBER".equals(columnInfo.get("TYPE_NAME")))&&(NumUtil.toInt(columnInfo.get("COLUMN_SIZE"),0)>0)) {
+					if(("NUMBER".equals(columnInfo.get("TYPE_NAME")) || "DECIMAL".equals(columnInfo.get("TYPE_NAME")))&&(NumUtil.toInt(columnInfo.get("COLUMN_SIZE"),0)>0)) {
 						size = "("+columnInfo.get("COLUMN_SIZE") + (((columnInfo.get("DECIMAL_DIGITS")==null)||(NumUtil.toInt(columnInfo.get("DECIMAL_DIGITS"),0)<=0))?"":(","+columnInfo.get("DECIMAL_DIGITS")))+")";
 					}
 				}

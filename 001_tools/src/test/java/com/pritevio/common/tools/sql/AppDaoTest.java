@@ -81,4 +81,15 @@ class AppDaoTest {
 			assertEquals(9, ((Map<?, ?>) dao.selectOne("item.selectItem", Map.of("itemId", 2))).get("qty"));
 		}
 	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	void daoCollectedWithoutCloseDoesNotCommitItsWork() throws Throwable {
+		AppDao dao = new AppDao();
+		dao.insert("item.insertItem", Map.of("itemId", 3, "itemName", "감", "qty", 1));
+		dao.finalize();
+		try (AppDao other = new AppDao()) {
+			assertNull(other.selectOne("item.selectItem", Map.of("itemId", 3)));
+		}
+	}
 }

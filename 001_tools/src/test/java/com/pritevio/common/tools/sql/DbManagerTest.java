@@ -192,6 +192,28 @@ class DbManagerTest {
 	}
 
 	@Test
+	void exportTablesWritesTheFileWhenATableQueryFails() throws Exception {
+		// the data query names the table unqualified, so TB_DEPT of the other catalog (column X) fails here
+		DbTableDef def = new DbTableDef(db.getProperty("db.driver"), url, db.getProperty("db.user"), db.getProperty("db.pwd"),
+				db.getProperty("db.name") + "_other", null);
+		assertTrue(def.exportTables(new File(dir, "failed.xlsx").getPath(), new String[] {"TB_DEPT"}).isFile());
+	}
+
+	@Test
+	void ddlScriptKeepsDecimalPrecisionAndScale() throws Exception {
+		try (Connection c = DriverManager.getConnection(db.getProperty("db.server"), db.getProperty("db.user"), db.getProperty("db.pwd"));
+				java.sql.Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE IF NOT EXISTS " + db.getProperty("db.name") + "_other.TB_AMT (AMT DECIMAL(10,2))");
+		}
+		DbTableDef def = new DbTableDef(db.getProperty("db.driver"), url, db.getProperty("db.user"), db.getProperty("db.pwd"),
+				db.getProperty("db.name") + "_other", null, "TB_AMT");
+		for (String outDB : new String[] {"MARIA", "ORACLE"}) {
+			File out = def.ddlScript(outDB, new File(dir, "amt_" + outDB + ".sql").getPath());
+			assertTrue(Files.readString(out.toPath()).contains(" DECIMAL(10,2)"), outDB);
+		}
+	}
+
+	@Test
 	void libraryCalls() throws Exception {
 		DbManager manager = new DbManager(db.getProperty("db.driver"), url, db.getProperty("db.user"), db.getProperty("db.pwd"));
 		try {
