@@ -1186,7 +1186,8 @@ public class DbTableDef {
 			for(int c=0;(columnList!=null)&&(c<columnList.size());c++) {
 				Map<String,Object> columnInfo = columnList.get(c);
 				String size = "";
-				if(!("VARCHAR2".equals(columnInfo.get("TYPE_NAME")) || "VARCHAR".equals(columnInfo.get("TYPE_NAME")) || "CHAR".equals(columnInfo.get("TYPE_NAME")))) {
+				// VARBINARY needs its length in MySQL, and BINARY would otherwise default to one byte.
+				if(!("VARCHAR2".equals(columnInfo.get("TYPE_NAME")) || "VARCHAR".equals(columnInfo.get("TYPE_NAME")) || "CHAR".equals(columnInfo.get("TYPE_NAME")) || "VARBINARY".equals(columnInfo.get("TYPE_NAME")) || "BINARY".equals(columnInfo.get("TYPE_NAME")))) {
 					if(("NUMBER".equals(columnInfo.get("TYPE_NAME")) || "DECIMAL".equals(columnInfo.get("TYPE_NAME")))&&(NumUtil.toInt(columnInfo.get("COLUMN_SIZE"),0)>0)) {
 						size = "("+columnInfo.get("COLUMN_SIZE") + (((columnInfo.get("DECIMAL_DIGITS")==null)||(NumUtil.toInt(columnInfo.get("DECIMAL_DIGITS"),0)<=0))?"":(","+columnInfo.get("DECIMAL_DIGITS")))+")";
 					}

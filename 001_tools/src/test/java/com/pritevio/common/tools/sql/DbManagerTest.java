@@ -148,6 +148,7 @@ class DbManagerTest {
 			assertTrue(sql.indexOf("ALTER TABLE TB_EMP ADD") > sql.lastIndexOf("CREATE TABLE"), sql);
 			if ("MARIA".equals(outDB)) {
 				assertTrue(sql.contains(") COMMENT '사원';"), sql);
+				assertTrue(sql.contains("PHOTO                    VARBINARY(16)"), sql);
 				assertTrue(sql.contains("ALTER TABLE TB_EMP ADD FOREIGN KEY (DEPT_ID) REFERENCES TB_DEPT (DEPT_ID);"), sql);
 			} else {
 				assertTrue(sql.contains("COMMENT ON COLUMN TB_EMP.EMP_ID"), sql);
