@@ -148,6 +148,7 @@ class DbManagerTest {
 			assertTrue(sql.indexOf("ALTER TABLE TB_EMP ADD") > sql.lastIndexOf("CREATE TABLE"), sql);
 			if ("MARIA".equals(outDB)) {
 				assertTrue(sql.contains(") COMMENT '사원';"), sql);
+				assertTrue(sql.contains("PHOTO                    VARBINARY(16)"), sql);
 				assertTrue(sql.contains("ALTER TABLE TB_EMP ADD FOREIGN KEY (DEPT_ID) REFERENCES TB_DEPT (DEPT_ID);"), sql);
 			} else {
 				assertTrue(sql.contains("COMMENT ON COLUMN TB_EMP.EMP_ID"), sql);
@@ -188,6 +189,28 @@ class DbManagerTest {
 			Sheet sheet = wb.getSheet("TB_EMP(사원)");
 			assertEquals("EMP_ID", text(sheet, 0, 0));
 			assertEquals("7 2020-05-06 00:00:00", text(sheet, 2, 0) + " " + text(sheet, 2, 5));
+		}
+	}
+
+	@Test
+	void exportTablesWritesTheFileWhenATableQueryFails() throws Exception {
+		// the data query names the table unqualified, so TB_DEPT of the other catalog (column X) fails here
+		DbTableDef def = new DbTableDef(db.getProperty("db.driver"), url, db.getProperty("db.user"), db.getProperty("db.pwd"),
+				db.getProperty("db.name") + "_other", null);
+		assertTrue(def.exportTables(new File(dir, "failed.xlsx").getPath(), new String[] {"TB_DEPT"}).isFile());
+	}
+
+	@Test
+	void ddlScriptKeepsDecimalPrecisionAndScale() throws Exception {
+		try (Connection c = DriverManager.getConnection(db.getProperty("db.server"), db.getProperty("db.user"), db.getProperty("db.pwd"));
+				java.sql.Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE IF NOT EXISTS " + db.getProperty("db.name") + "_other.TB_AMT (AMT DECIMAL(10,2))");
+		}
+		DbTableDef def = new DbTableDef(db.getProperty("db.driver"), url, db.getProperty("db.user"), db.getProperty("db.pwd"),
+				db.getProperty("db.name") + "_other", null, "TB_AMT");
+		for (String outDB : new String[] {"MARIA", "ORACLE"}) {
+			File out = def.ddlScript(outDB, new File(dir, "amt_" + outDB + ".sql").getPath());
+			assertTrue(Files.readString(out.toPath()).contains(" DECIMAL(10,2)"), outDB);
 		}
 	}
 
