@@ -27,35 +27,16 @@ class LogFileTailerTest {
 		CountDownLatch seen = new CountDownLatch(1);
 		tailer.addListener(data -> {
 			got.append(data);
-			if (got.toString().contains("둘\n")) seen.countDown();
+			if (got.toString().endsWith("가\n")) seen.countDown();
 		});
 		tailer.start();
-		Files.writeString(log, "하나\n둘\n", StandardOpenOption.APPEND);
+		// 1211 bytes in one write, so a 1024-byte read ends inside a character
+		Files.writeString(log, "하나\n둘\n" + "가".repeat(400) + "\n", StandardOpenOption.APPEND);
 		assertTrue(seen.await(5, TimeUnit.SECONDS));
 		tailer.stopTailing();
 		tailer.join(2000);
-		assertEquals("하나\n둘\n", got.toString());
+		assertEquals("하나\n둘\n" + "가".repeat(400) + "\n", got.toString());
 		assertFalse(tailer.file.getFD().valid());
-	}
-
-	@Test
-	void keepsCharactersAcrossReads() throws Exception {
-		Path log = dir.resolve("long.log");
-		Files.writeString(log, "");
-		LogFileTailer tailer = new LogFileTailer(log.toFile(), "UTF-8");
-		StringBuffer got = new StringBuffer();
-		CountDownLatch seen = new CountDownLatch(1);
-		tailer.addListener(data -> {
-			got.append(data);
-			if (got.toString().endsWith("\n")) seen.countDown();
-		});
-		tailer.start();
-		// 1201 bytes in one write, so a 1024-byte read ends inside a character
-		Files.writeString(log, "가".repeat(400) + "\n", StandardOpenOption.APPEND);
-		assertTrue(seen.await(5, TimeUnit.SECONDS));
-		tailer.stopTailing();
-		tailer.join(2000);
-		assertEquals("가".repeat(400) + "\n", got.toString());
 	}
 
 	@Test
