@@ -40,7 +40,7 @@ public class AbsBoardService {
 	 * @throws Exception
 	 */
 	public BoardVo boardInfo(String boardId) throws Exception {
-		return (BoardVo)absBoardDao.selectOne("BoardDao.getBoardInfo", boardId);
+		return absBoardDao.selectOne("BoardDao.getBoardInfo", boardId);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class AbsBoardService {
 		Map<String, Object> param = new LinkedHashMap<String,Object>();
 		param.put("boardId", boardId);
 		param.put("itemIdx", itemIdx);
-		return (Map<String, Object>)absBoardDao.selectOne("BoardDao.getItemInfo", param);
+		return absBoardDao.selectOne("BoardDao.getItemInfo", param);
 	}
 	
 	/**
@@ -235,7 +235,7 @@ public class AbsBoardService {
 	public Map<String, Object> cmntInfo(int cmntIdx) throws Exception {
 		Map<String, Object> param = new LinkedHashMap<String, Object>();
 		if(!param.containsKey("cmntIdx")) param.put("cmntIdx", cmntIdx);
-		return (Map<String, Object>)absBoardDao.selectOne("BoardDao.getItemCmntInfo", param);
+		return absBoardDao.selectOne("BoardDao.getItemCmntInfo", param);
 	}
 
 	/**
