@@ -21,7 +21,7 @@ import org.springframework.ui.ModelMap;
 public class NormalBoardService extends BaseBoardService {
     @Override
     public Map<String, Object> list(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
-        // Unlike the FAQ list, no board id is filled in here when the request lacks one.
+        // Unlike the FAQ list, the base lists the items without their contents (itemList, not itemCntntsList).
         return super.list(param, model, request, response);
     }
     @Override
