@@ -153,7 +153,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, null); 
-		List<Object> list = (List<Object>)super.selectList(queryId);
+		List<Object> list = super.selectList(queryId);
 		if (list != null && list.size() > 0 && list.get(0) instanceof CamelHashMap)
 			list.forEach(map -> ((CamelHashMap) map).setCamelStatus(false));
 		if(queryLogger != null) queryLogger.loggingQueryResult(this, queryId, list);
@@ -200,7 +200,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, parameterObject); 
-		List<Object> list = (List<Object>)super.selectList(queryId, parameterObject);
+		List<Object> list = super.selectList(queryId, parameterObject);
 		if (list != null && list.size() > 0 && list.get(0) instanceof CamelHashMap)
 			list.forEach(map -> ((CamelHashMap) map).setCamelStatus(false));
 		if(queryLogger != null) queryLogger.loggingQueryResult(this, queryId, list);
@@ -211,7 +211,7 @@ public class MorenAbstractMapper extends EgovAbstractMapper{
 		logger.info("QueryId : " + queryId);
 		initQueryLogger();
 		if(queryLogger != null) queryLogger.loggingQueryString(this, queryId, parameterObject); 
-		List<Object> list = (List<Object>)super.selectList(queryId, parameterObject, rowBounds);
+		List<Object> list = super.selectList(queryId, parameterObject, rowBounds);
 		if (list != null && list.size() > 0 && list.get(0) instanceof CamelHashMap)
 			list.forEach(map -> ((CamelHashMap) map).setCamelStatus(false));
 		if(queryLogger != null) queryLogger.loggingQueryResult(this, queryId, list);

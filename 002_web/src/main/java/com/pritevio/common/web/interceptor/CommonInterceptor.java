@@ -40,7 +40,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter{
 			if (enumer.hasMoreElements()) {
 				ssData = new LinkedHashMap<String, Object>();
 				while(enumer.hasMoreElements()) {
-					String key = (String)enumer.nextElement();
+					String key = enumer.nextElement();
 					ssData.put(key, session.getAttribute(key));
 				}
 				message += " SESSION=" + ssData.toString();

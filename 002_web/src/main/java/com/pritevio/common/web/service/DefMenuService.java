@@ -165,7 +165,7 @@ public class DefMenuService implements MenuService {
 			menuVo = menuList.get(i);
 			if (menuVo != null) {
 			
-				String menuUri = menuVo.getLnkgUrlAddr() == null ? null : menuVo.getLnkgUrlAddr();
+				String menuUri = menuVo.getLnkgUrlAddr();
 				if (menuUri != null) {
 					menuUri = menuUri.replaceFirst("^http[s]?://[^/]+", "");
 					menuUri = menuUri.replaceFirst("\\?.*$", "");
