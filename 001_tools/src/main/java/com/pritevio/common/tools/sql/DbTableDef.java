@@ -299,8 +299,6 @@ public class DbTableDef {
 		
         while (tables.next()) {
 
-			Map<String,Object> tableInfo = new HashMap<String,Object>();
-
 			String tableName = tables.getString("TABLE_NAME"); 
 			
 			if(tableName==null) {
@@ -309,7 +307,7 @@ public class DbTableDef {
 			
 			tableIndexMap.put(tableName, new LinkedHashMap<String,Map<String, Object>>());
 
-			Map<String,Map<String, Object>> indexMap = (Map<String,Map<String, Object>>)tableIndexMap.get(tableName);
+			Map<String,Map<String, Object>> indexMap = tableIndexMap.get(tableName);
 			
 			// The configured catalog and schemaPattern are used here, not the table's own.
 			// unique=false asks for every index, not only unique ones.
@@ -326,7 +324,7 @@ public class DbTableDef {
 					indexMap.put(indexes.getString("INDEX_NAME"), new LinkedHashMap<String,Object>());
 				}
 
-				Map<String, Object> indexInfo = (Map<String, Object>)indexMap.get(indexes.getString("INDEX_NAME"));
+				Map<String, Object> indexInfo = indexMap.get(indexes.getString("INDEX_NAME"));
 
 				List<Map<String, String>> columnList = null;
 				
@@ -801,7 +799,7 @@ public class DbTableDef {
 
 		for(int i=0;(primaryKeyList!=null)&&(i<primaryKeyList.size());i++) {
 			if(i==0)sql += " ORDER BY ";
-			sql += (i>0?",":"")+(String)primaryKeyList.get(i);
+			sql += (i>0?",":"")+primaryKeyList.get(i);
 		}
 
 		return sql;
@@ -909,7 +907,7 @@ public class DbTableDef {
 				// PK_USER, USER gives PK_USER, and a bare TB_ stays PK_TB_.
 				fw.write(StringUtil.rpad("",13," ")+"CONSTRAINT PK_"+(((String)tableInfo.get("TABLE_NAME")).startsWith("TB_")&&(((String)tableInfo.get("TABLE_NAME")).length()>3)?((String)tableInfo.get("TABLE_NAME")).substring(3):((String)tableInfo.get("TABLE_NAME")))+" PRIMARY KEY (");
 				for(int c=0;(pkColList!=null)&&(c<pkColList.size());c++) {
-					fw.write((c>0?", ":"")+(String)pkColList.get(c));
+					fw.write((c>0?", ":"")+pkColList.get(c));
 				}
 				fw.write(")"+"\n");
 			}
@@ -965,7 +963,7 @@ public class DbTableDef {
 				for(int c=0;(indexColumnList!=null)&&(c<indexColumnList.size());c++) {
 					// ASC_OR_DESC starting with A becomes ASC and starting with D becomes DESC.
 					// Null adds nothing after the column name.
-					fw.write((c==0?"":", ") + (String)indexColumnList.get(c).get("COLUMN_NAME") + (indexColumnList.get(c).get("ASC_OR_DESC")==null?"":(" "+((indexColumnList.get(c).get("ASC_OR_DESC").startsWith("A"))?"ASC":(indexColumnList.get(c).get("ASC_OR_DESC").startsWith("D")?"DESC":"")))));
+					fw.write((c==0?"":", ") + indexColumnList.get(c).get("COLUMN_NAME") + (indexColumnList.get(c).get("ASC_OR_DESC")==null?"":(" "+((indexColumnList.get(c).get("ASC_OR_DESC").startsWith("A"))?"ASC":(indexColumnList.get(c).get("ASC_OR_DESC").startsWith("D")?"DESC":"")))));
 				}
 
 				fw.write(");"+"\n");
@@ -983,14 +981,14 @@ public class DbTableDef {
 			List<String> pkColumnList = (List<String>)fkMap.get("PKCOLUMN_NAME");
 
 			for(int c=0;(fkColumnList!=null)&&(c<fkColumnList.size());c++) {
-				fw.write((c==0?"":", ")+(String)fkColumnList.get(c));
+				fw.write((c==0?"":", ")+fkColumnList.get(c));
 			}
 			
 			fw.write(") ");
 			fw.write("REFERENCES "+fkMap.get("PKTABLE_NAME")+" (");
 
 			for(int c=0;(pkColumnList!=null)&&(c<pkColumnList.size());c++) {
-				fw.write((c==0?"":", ")+(String)pkColumnList.get(c));
+				fw.write((c==0?"":", ")+pkColumnList.get(c));
 			}
 
 			fw.write(");"+"\n");
@@ -1063,7 +1061,7 @@ public class DbTableDef {
 				fw.write(",\n");
 				fw.write(StringUtil.rpad("",13," ")+"CONSTRAINT PK_"+(((String)tableInfo.get("TABLE_NAME")).startsWith("TB_")&&(((String)tableInfo.get("TABLE_NAME")).length()>3)?((String)tableInfo.get("TABLE_NAME")).substring(3):((String)tableInfo.get("TABLE_NAME")))+" PRIMARY KEY (");
 				for(int c=0;(pkColList!=null)&&(c<pkColList.size());c++) {
-					fw.write((c>0?", ":"")+(String)pkColList.get(c));
+					fw.write((c>0?", ":"")+pkColList.get(c));
 				}
 				fw.write(")"+"\n");
 			}
@@ -1110,7 +1108,7 @@ public class DbTableDef {
 				List<Map<String,String>> indexColumnList = (List<Map<String,String>>)indexMap.get(indexName).get("COLUMN_LIST");
 
 				for(int c=0;(indexColumnList!=null)&&(c<indexColumnList.size());c++) {
-					fw.write((c==0?"":", ") + (String)indexColumnList.get(c).get("COLUMN_NAME") + (indexColumnList.get(c).get("ASC_OR_DESC")==null?"":(" "+((indexColumnList.get(c).get("ASC_OR_DESC").startsWith("A"))?"ASC":(indexColumnList.get(c).get("ASC_OR_DESC").startsWith("D")?"DESC":"")))));
+					fw.write((c==0?"":", ") + indexColumnList.get(c).get("COLUMN_NAME") + (indexColumnList.get(c).get("ASC_OR_DESC")==null?"":(" "+((indexColumnList.get(c).get("ASC_OR_DESC").startsWith("A"))?"ASC":(indexColumnList.get(c).get("ASC_OR_DESC").startsWith("D")?"DESC":"")))));
 				}
 
 				fw.write(");"+"\n");
@@ -1128,14 +1126,14 @@ public class DbTableDef {
 			List<String> pkColumnList = (List<String>)fkMap.get("PKCOLUMN_NAME");
 
 			for(int c=0;(fkColumnList!=null)&&(c<fkColumnList.size());c++) {
-				fw.write((c==0?"":", ")+(String)fkColumnList.get(c));
+				fw.write((c==0?"":", ")+fkColumnList.get(c));
 			}
 			
 			fw.write(") ");
 			fw.write("REFERENCES "+fkMap.get("PKTABLE_NAME")+" (");
 
 			for(int c=0;(pkColumnList!=null)&&(c<pkColumnList.size());c++) {
-				fw.write((c==0?"":", ")+(String)pkColumnList.get(c));
+				fw.write((c==0?"":", ")+pkColumnList.get(c));
 			}
 
 			fw.write(");"+"\n");
@@ -1207,7 +1205,7 @@ public class DbTableDef {
 				fw.write(",\n");
 				fw.write(StringUtil.rpad("",13," ")+"CONSTRAINT PK_"+(((String)tableInfo.get("TABLE_NAME")).startsWith("TB_")&&(((String)tableInfo.get("TABLE_NAME")).length()>3)?((String)tableInfo.get("TABLE_NAME")).substring(3):((String)tableInfo.get("TABLE_NAME")))+" PRIMARY KEY (");
 				for(int c=0;(pkColList!=null)&&(c<pkColList.size());c++) {
-					fw.write((c>0?", ":"")+(String)pkColList.get(c));
+					fw.write((c>0?", ":"")+pkColList.get(c));
 				}
 				fw.write(")"+"\n");
 			}
@@ -1249,7 +1247,7 @@ public class DbTableDef {
 
 				for(int c=0;(indexColumnList!=null)&&(c<indexColumnList.size());c++) {
 					// Here any non-null ASC_OR_DESC other than exactly "D" becomes ASC.
-					fw.write((c==0?"":", ") + (String)indexColumnList.get(c).get("COLUMN_NAME") + (indexColumnList.get(c).get("ASC_OR_DESC")==null?"":(" "+(("D".equals(indexColumnList.get(c).get("ASC_OR_DESC")))?"DESC":"ASC"))));
+					fw.write((c==0?"":", ") + indexColumnList.get(c).get("COLUMN_NAME") + (indexColumnList.get(c).get("ASC_OR_DESC")==null?"":(" "+(("D".equals(indexColumnList.get(c).get("ASC_OR_DESC")))?"DESC":"ASC"))));
 				}
 
 				fw.write(");"+"\n");
@@ -1267,14 +1265,14 @@ public class DbTableDef {
 			List<String> pkColumnList = (List<String>)fkMap.get("PKCOLUMN_NAME");
 
 			for(int c=0;(fkColumnList!=null)&&(c<fkColumnList.size());c++) {
-				fw.write((c==0?"":", ")+(String)fkColumnList.get(c));
+				fw.write((c==0?"":", ")+fkColumnList.get(c));
 			}
 			
 			fw.write(") ");
 			fw.write("REFERENCES "+fkMap.get("PKTABLE_NAME")+" (");
 
 			for(int c=0;(pkColumnList!=null)&&(c<pkColumnList.size());c++) {
-				fw.write((c==0?"":", ")+(String)pkColumnList.get(c));
+				fw.write((c==0?"":", ")+pkColumnList.get(c));
 			}
 
 			fw.write(");"+"\n");
