@@ -54,7 +54,7 @@ import java.util.Map;
  * -url=jdbc:mysql://172.xxx.xxx.xxx:3306/schema -user=userId -pwd=password
  * -tableNamePattern=SYS_%% (optional) 
  * -out=$dbPath/script.sql (SQL Script Exporting)
- * -outDB=$dbPath/db_def.xlsx (optional)<br>
+ * -outDB=ORACLE|MYSQL|MARIA|TIBERO (optional, target database of the script)<br>
  * <br>
  * EXPORT <br>
  * java -jar db.jar EXPORT -driver=com.mysql.jdbc.Driver -url=jdbc:mysql://203.0.113.1:3306/schema -user=userId -pwd=password -sql=SQL_Statements -out=$dbPath/export_result.xlsx<br>
@@ -234,8 +234,8 @@ public class DbManager {
 					param.get("catalog"), 
 					param.get("schemaPattern"), 
 					param.get("tableNamePattern"));
-			// -outDB names the optional spreadsheet of definitions, and -out names the script
-			// file.
+			// -outDB names the optional target database of the script (ORACLE, MYSQL, MARIA or
+			// TIBERO), and -out names the script file.
 			dbSchema.ddlScript(param.get("outDB"), param.get("out"));
 		} else{
 			printHelp();
