@@ -13,7 +13,6 @@ import javax.activation.FileDataSource;
 import javax.mail.Address;
 import javax.mail.Authenticator;
 import javax.mail.Message;
-import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.MimeBodyPart;
@@ -210,7 +209,7 @@ public class MailSender {
 						// Without the flag, the file name is B-encoded by hand in charSet.
 						mpbFile.setFileName(MimeUtility.encodeText(fileInfo.getName(), charSet, "B"));//첨부 파일명 설정
 					}
-					((Multipart) multipart).addBodyPart(mpbFile);
+					multipart.addBodyPart(mpbFile);
 				}
 			}
 		}
@@ -218,9 +217,9 @@ public class MailSender {
 		MimeBodyPart mbpContent = new MimeBodyPart();
 		// The body is always sent as text/html in UTF-8.
 		mbpContent.setContent(mail.getContents(), contentType+"; charset="+charSet);
-		((Multipart) multipart).addBodyPart(mbpContent);
+		multipart.addBodyPart(mbpContent);
 		
-		mimeMessage.setContent((Multipart) multipart);
+		mimeMessage.setContent(multipart);
 		
 		// Blocks until the server accepts or rejects the message. Failures reach the caller as
 		// exceptions.
