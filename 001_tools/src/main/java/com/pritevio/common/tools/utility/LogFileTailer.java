@@ -143,8 +143,8 @@ public class LogFileTailer extends Thread {
         // Leaves logPointer after the line read, so run continues from there.
         logPointer =  file.getFilePointer();
 
-        Byte[] Bytes = byteList.toArray(new Byte[byteList.size()]);
-        byte[] bytes = ArrayUtils.toPrimitive(Bytes);
+        Byte[] boxedBytes = byteList.toArray(new Byte[byteList.size()]);
+        byte[] bytes = ArrayUtils.toPrimitive(boxedBytes);
 
         return (charSet == null ? new String(bytes) : new String(bytes, Charset.forName(charSet)));
     }
