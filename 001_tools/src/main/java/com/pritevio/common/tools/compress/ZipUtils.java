@@ -132,7 +132,7 @@ public abstract class ZipUtils {
 	/**
 	 * write zip file.
 	 *
-	 * @param is - zip file.
+	 * @param is - not read; the zip file is returned as a stream.
 	 * @return InputStream file.
 	 * @throws FileNotFoundException - file not exist.
 	 * @throws IOException           - io exception.
