@@ -145,11 +145,11 @@ public abstract class BaseSsoUtil implements SsoUtil{
 	public abstract Map<String, Object> getLiveAccount(String name, Object accountKeyValue);
 	public abstract void emptify();
 	public abstract Object removeAttribute(String key, String sessionId);
-	public abstract Map<String, Object> getSession(String sessionId);
+	public abstract Map<String, Object> getSession(String key);
 	public abstract void expireLiveAccount(String name, Object accountKeyValue);
 	public abstract String getSsoSessionId(String name, Object accountKeyValue);
 	public abstract boolean containsKey(String key);
-	public abstract Object getAttribute(String key, boolean create);
+	public abstract Object getAttribute(String key, boolean timeUpdate);
 	public abstract void removeAccountSession(String name, String sessionId, Object accountKeyValue);
 	public abstract void addAccountSession(String name, String sessionId, Object accountKeyValue);
 }

@@ -4,48 +4,48 @@ import java.util.Map;
 
 public interface SsoUtil {
 
-	public String getSessionId(boolean disableCreate);
+	public String getSessionId(boolean force);
 
 	public String getSsoSessionId(String appId, Object user);
 
 	public String getSessionId();
 
-	Map<String, Object> setAttributeMap(String sessionId ,Map<String, Object> map);
+	Map<String, Object> setAttributeMap(String key ,Map<String, Object> map);
 
-	public Map<String, Object> setAttributeMap(String type, String sessionId,Map<String, Object> map);
+	public Map<String, Object> setAttributeMap(String sessionId, String key,Map<String, Object> map);
 	/**
 	 * A call whose third argument is statically typed as a Map, or is a bare null, binds to the
-	 * Map overload above, where the two strings mean type and sessionId rather than key and type.
+	 * Map overload above, where the two strings mean sessionId and key rather than key and hashKey.
 	 * Cast the argument to Object to reach this one.
 	 */
-	public Object setAttributeMap(String key, String type ,Object obj);
+	public Object setAttributeMap(String key, String hashKey ,Object obj);
 
 	public Object setAttribute(String key ,Object obj);
 	public Object setAttribute(String sessionId, String key ,Object obj);
 
-	public Map<String,Object> getAttributeMap(String sessionId);
-	public Object getAttributeMap(String type ,String key);
+	public Map<String,Object> getAttributeMap(String key);
+	public Object getAttributeMap(String key ,String hashKey);
 
-	public Object getAttribute(String key ,boolean disableCreate);
+	public Object getAttribute(String key ,boolean timeUpdate);
 	
 	public Object getAttribute(String key);
 
-	public long getLastAccessedTime(String sessionId) ;
+	public long getLastAccessedTime(String key) ;
 
-	public long getCreationTime(String sessionId) ;
+	public long getCreationTime(String key) ;
 
-	Map<String,Object> getSession(String sessionId);
+	Map<String,Object> getSession(String key);
 	
-	Map<String,Object> getSession(String sessionId ,boolean disableCreate);
+	Map<String,Object> getSession(String key ,boolean timeUpdate);
 
 
-	Object removeAttribute(String sessionId, String key);
+	Object removeAttribute(String key, String sessionId);
 	
 	Object removeAttribute(String key);
 
 	public void removeAccountSession(String ssoAppId, String sessionId, Object appUserId);
 
-	Map<String,Object> removeAttributeMap(String sessionId);
+	Map<String,Object> removeAttributeMap(String key);
 
 	public boolean containsKey(String key);
 
