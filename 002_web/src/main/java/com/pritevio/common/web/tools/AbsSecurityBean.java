@@ -85,7 +85,7 @@ abstract public class AbsSecurityBean implements SecurityBean{
 			HttpServletRequest request) throws Exception {
 		if(method==null) throw new Exception("method is null exception");
 		if(method.hasMethodAnnotation(PersonalInfoMethod.class)){
-			PersonalInfoMethod personalInfoMethod = (PersonalInfoMethod)method.getMethodAnnotation(PersonalInfoMethod.class);
+			PersonalInfoMethod personalInfoMethod = method.getMethodAnnotation(PersonalInfoMethod.class);
 			// request must be non-null here.
 			String url = request.getRequestURL().toString();
 			String view = mv.getViewName();
@@ -108,7 +108,7 @@ abstract public class AbsSecurityBean implements SecurityBean{
 		className = className.substring(0,className.indexOf("@")<0?className.length():className.indexOf("@"));
 		Method method4Annotation = java.lang.Class.forName(className).getMethod(method.getName(), method.getParameterTypes());
 		if(method4Annotation.isAnnotationPresent(PersonalInfoMethod.class)){
-			PersonalInfoMethod personalInfoMethod = (PersonalInfoMethod)method4Annotation.getAnnotation(PersonalInfoMethod.class);
+			PersonalInfoMethod personalInfoMethod = method4Annotation.getAnnotation(PersonalInfoMethod.class);
 			String url = request.getRequestURL().toString();
 			String description = personalInfoMethod.value();
 			Map<String, String[]> parameter = request!=null ? request.getParameterMap() : null;
@@ -203,10 +203,10 @@ abstract public class AbsSecurityBean implements SecurityBean{
 	abstract public void initializeAuthFunc();
 	
 	/**
-	 * 그룹 권한 리스트
+	 * 회원 권한 리스트
 	 * @return
 	 */
-	abstract public List<AuthorityVo> getMemberAuthorityList(int groupIdx);
+	abstract public List<AuthorityVo> getMemberAuthorityList(int memberIdx);
 	
 	/**
 	 * 그룹 권한 리스트

@@ -35,9 +35,9 @@ public class DefSecurityBean extends AbsSecurityBean{
         super();
     }
 
-    public DefSecurityBean(String boradFuncId, String boardId)
+    public DefSecurityBean(String boardFuncId, String boardId)
     {
-        super(boradFuncId, boardId);
+        super(boardFuncId, boardId);
     }
 
 	/**
@@ -55,7 +55,7 @@ public class DefSecurityBean extends AbsSecurityBean{
 			authList = (List<AuthorityVo>)securityDao.selectList("SecurityDao.getAuthMemberInfoList", (Integer)memberVo.getMemberIdx());
 			for(int i=0; authList!=null && i<authList.size(); i++)
 			{
-				AuthorityVo authVo = (AuthorityVo) authList.get(i);
+				AuthorityVo authVo = authList.get(i);
 				// Rows without a funcId are skipped. A repeated funcId keeps its first position in
 				// the LinkedHashMap but takes the later row's value.
 				if(authVo!=null && authVo.getFuncId()!=null) { authoritys.put(authVo.getFuncId(), authVo); }
@@ -121,14 +121,14 @@ public class DefSecurityBean extends AbsSecurityBean{
                 Iterator<String> iter = resultMap.keySet().iterator();
                 int orderNo = 1;
                 while(iter.hasNext()){
-                    String realName = (String) iter.next();
+                    String realName = iter.next();
                     FileVo fileVo = new FileVo();
 					fileVo.setParentSeq(NumUtil.toLong(personalInfo.get("logIdx"), -1L));
 					fileVo.setParentName("TB_PERSONAL_INFO_LOG");
 					fileVo.setInputName("DOWNLOAD");
 					fileVo.setRealName(realName);
 					fileVo.setOrderNo(orderNo);
-					Object fileObj = (Object) resultMap.get(realName);
+					Object fileObj = resultMap.get(realName);
                     // A value of any other type is still saved, with only the name and order
                     // fields set.
                     if(fileObj instanceof File){
@@ -160,21 +160,19 @@ public class DefSecurityBean extends AbsSecurityBean{
 		List<AuthorityVo> authList = (List<AuthorityVo>) securityDao.selectList("SecurityDao.getAuthFuncIdList");
 		for(int i=0; authList!=null && i<authList.size(); i++)
 		{
-			AuthorityVo authVo = (AuthorityVo) authList.get(i);
+			AuthorityVo authVo = authList.get(i);
 			if(authVo!=null) { PoolData.setString(AbsSecurityBean.authPoolName, authVo.getFuncId(), authVo.getTrId()); }
 		}
 	}
 
 	@Override
 	public List<AuthorityVo> getMemberAuthorityList(int memberIdx) {
-		List<AuthorityVo> authList = (List<AuthorityVo>)securityDao.selectList("SecurityDao.getAuthMemberInfoList", memberIdx);
-		return authList;
+		return (List<AuthorityVo>)securityDao.selectList("SecurityDao.getAuthMemberInfoList", memberIdx);
 	}
 
 	@Override
 	public List<AuthorityVo> getRoleAuthorityList(int roleId) {
-		List<AuthorityVo> authList = (List<AuthorityVo>)securityDao.selectList("SecurityDao.getRoleAuthInfoList", roleId);
-		return authList;
+		return (List<AuthorityVo>)securityDao.selectList("SecurityDao.getRoleAuthInfoList", roleId);
 	}
 	
 	/**

@@ -27,14 +27,14 @@ public interface SecurityBean {
 	 */
 	public void resolvePersonalInfoPolicy(MemberVo memberVo, HandlerMethod handler, ModelAndView modelAndView, HttpServletRequest request) throws Exception;
 	/**
-	 * Variant for reflective invocation, where the handler, method and parameter map are passed
+	 * Variant for reflective invocation, where the handler, method and result map are passed
 	 * separately.
 	 */
-	public void resolvePersonalInfoPolicy(MemberVo memberVo, Object handler, Method method, String controllerName, HttpServletRequest request, Map<String, Object> param) throws Exception;
-	public boolean isMemberActionServiceSecurity(MemberVo memberVo, String serviceName, String controllerName, String actionName, HttpServletRequest request) throws Exception;
-	public Map<String, Object> getMemberActionServiceSecurity(MemberVo memberVo, String serviceName, String controllerName, String actionName, HttpServletRequest request) throws Exception;
-	public String generateFuncId(Object handler, String methodName);
-	public void savePersonalInfoLog(MemberVo memberVo, String serviceName, Object handler, Method method, String controllerName, String actionName, Map<String, String[]> parameterMap, Map<String, Object> param) throws Exception;
+	public void resolvePersonalInfoPolicy(MemberVo memberVo, Object handler, Method method, String view, HttpServletRequest request, Map<String, Object> resultMap) throws Exception;
+	public boolean isMemberActionServiceSecurity(MemberVo memberVo, String serviceName, String boardId, String actionName, HttpServletRequest request) throws Exception;
+	public Map<String, Object> getMemberActionServiceSecurity(MemberVo memberVo, String serviceName, String boardId, String actionName, HttpServletRequest request) throws Exception;
+	public String generateFuncId(Object handler, String func);
+	public void savePersonalInfoLog(MemberVo memberVo, String url, Object handler, Method method, String view, String description, Map<String, String[]> parameterMap, Map<String, Object> resultMap) throws Exception;
 	public void initializeAuthFunc();
 	public List<AuthorityVo> getMemberAuthorityList(int memberIdx);
 	public List<AuthorityVo> getRoleAuthorityList(int roleIdx);
