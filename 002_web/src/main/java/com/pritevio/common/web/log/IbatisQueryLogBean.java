@@ -86,7 +86,7 @@ public class IbatisQueryLogBean extends AbstractQueryLogBean {
 	    	logger.info(statementString);
 	    	return statementString;
 		}
-		String queryString = getParameterQueryString(obj, queryId, statementString, paramObj, (Object)paramList);
+		String queryString = getParameterQueryString(obj, queryId, statementString, paramObj, paramList);
 		logger.info("Query ["+queryId+"] : \r\n"+queryString);
 		return queryString;
     }

@@ -13,7 +13,6 @@ import javax.activation.DataSource;
 import javax.activation.FileDataSource;
 import javax.mail.Address;
 import javax.mail.Message;
-import javax.mail.Multipart;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -161,7 +160,7 @@ public class MailSenderService {
 			// 파일을 첨부하기 위해 FileDataSource을 생성한다.
 			File fileInfo = null;
 			if(file.get(i)!=null)
-				fileInfo = (File)file.get(i);
+				fileInfo = file.get(i);
 			else
 				continue;
 
@@ -174,7 +173,7 @@ public class MailSenderService {
 				// File names are encoded the same way as the subject.
 				mpbFile.setFileName(MimeUtility.encodeText(fileInfo.getName(), charSet, "B"));
 
-				((Multipart) multipart).addBodyPart(mpbFile);
+				multipart.addBodyPart(mpbFile);
 			}
 		}
 
@@ -183,9 +182,9 @@ public class MailSenderService {
 		// HTML mail contents를 설정한다. "text/plain"이면 일반 TEXT
 		mbpContent.setContent(mail.getContents(), contentType +"; charset="+ charSet);
 
-		((Multipart) multipart).addBodyPart(mbpContent);
+		multipart.addBodyPart(mbpContent);
 		// Multipart를 메시지에 설정한다.
-		mimeMessage.setContent((Multipart) multipart);
+		mimeMessage.setContent(multipart);
 		// 메시지를 발송한다.
 		javaMailSender.send(mimeMessage);
 

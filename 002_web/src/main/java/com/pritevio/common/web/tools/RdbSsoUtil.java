@@ -35,10 +35,10 @@ public class RdbSsoUtil extends BaseSsoUtil {
             		ret = (Map<?, ?>)StringUtil.jsonToObject((String)value);
             	} catch(JsonProcessingException e) { 
             		e.printStackTrace();
-            		ret = (String)value;
+            		ret = value;
             	}
     		} else {
-    			ret = (String)value;
+    			ret = value;
     		}
     	} else {
     		ret = value;
@@ -214,8 +214,7 @@ public class RdbSsoUtil extends BaseSsoUtil {
 
 	@Override
 	public Map<String, Object> getLiveAccount(String key, Object accountKeyValue) {
-		Map<String, Object> accountMap = null;
-		return accountMap;
+		return null;
 	}
 
 	@Override

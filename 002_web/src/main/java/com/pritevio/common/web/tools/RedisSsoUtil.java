@@ -44,7 +44,7 @@ public class RedisSsoUtil extends BaseSsoUtil {
 	@Override
 	public Object setAttribute(String sessionId, String key, Object value){
 		RedisTemplate<String, Map<String, Object>> redisTemplate = (RedisTemplate<String, Map<String, Object>>) ServiceUtil.getServiceBean("redisTemplate");
-		Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
+		Map<String, Object> session = redisTemplate.opsForValue().get(sessionId);
 		long nowTime = new Date().getTime();
 		if(session == null){
 			session = new HashMap<String, Object>();
@@ -81,7 +81,7 @@ public class RedisSsoUtil extends BaseSsoUtil {
 	@Override
 	public Object removeAttribute(String key, String sessionId) {
 		RedisTemplate<String, Map<String, Object>> redisTemplate = (RedisTemplate<String, Map<String, Object>>) ServiceUtil.getServiceBean("redisTemplate");
-		Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
+		Map<String, Object> session = redisTemplate.opsForValue().get(sessionId);
 		Map<String, Object> sessionData = null;
 		Object userData = null;
 		if(session != null && session instanceof Map && session.containsKey(key)) {
@@ -131,7 +131,7 @@ public class RedisSsoUtil extends BaseSsoUtil {
 			return null;
 		}
 		RedisTemplate<String, Map<String, Object>> redisTemplate = (RedisTemplate<String, Map<String, Object>>) ServiceUtil.getServiceBean("redisTemplate");
-		Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
+		Map<String, Object> session = redisTemplate.opsForValue().get(sessionId);
 		if(session != null && session instanceof Map) {
 			Map<String, Object> sessionData = (Map<String, Object>) session.get(key);
 			Object userData = null;
@@ -193,7 +193,7 @@ public class RedisSsoUtil extends BaseSsoUtil {
 		while(sessionIter.hasNext()) {
 			String sessionId = sessionIter.next();
 			if(ACCOUNT_POOL.equals(sessionId)) continue;
-			Map<String, Object> session = (Map<String, Object>) redisTemplate.opsForValue().get(sessionId);
+			Map<String, Object> session = redisTemplate.opsForValue().get(sessionId);
 			// A key that expired or was deleted since the listing reads as null.
 			if(session == null) continue;
 			// Removal goes through this iterator so the loop over keySet stays valid. The session
