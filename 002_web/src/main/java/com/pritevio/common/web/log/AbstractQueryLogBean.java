@@ -32,8 +32,8 @@ abstract class AbstractQueryLogBean implements QueryLogBean{
      */
     public String getParameterValue(Object paramObj, String key) {
 		
-		String tmpKey = key;
-		String tmpIndex = "-1";
+		String keyName = key;
+		String keyIndex = "-1";
 		//key 가 Key[index] 형태이면 이름과 인덱스를 분리
 		try
 		{
@@ -41,8 +41,8 @@ abstract class AbstractQueryLogBean implements QueryLogBean{
 			// to the last character, so "]" must end the key.
 			if(key.indexOf("[") >= 0 && key.indexOf("]") > 0)
 			{
-				tmpKey = key.substring(0, key.indexOf("["));
-				tmpIndex = key.substring(key.indexOf("[") + 1, key.length() - 1);
+				keyName = key.substring(0, key.indexOf("["));
+				keyIndex = key.substring(key.indexOf("[") + 1, key.length() - 1);
 			}
 		}
 		catch(Exception e)
@@ -50,18 +50,18 @@ abstract class AbstractQueryLogBean implements QueryLogBean{
 			e.printStackTrace();
 		}
 		
-		Object paramObject = null;
+		Object paramValue = null;
 		
 		// Maps are looked up by name, and a single value (String, number, date) stands for any name
 		// as MyBatis binds it. Other objects are read through a field declared on their own class,
 		// so inherited fields are not found and give "null".
 		if(paramObj instanceof Map)
 		{
-			paramObject = ((Map)paramObj).get(tmpKey);
+			paramValue = ((Map)paramObj).get(keyName);
 		}
 		else if(paramObj instanceof String || paramObj instanceof Number || paramObj instanceof Date)
 		{
-			paramObject = paramObj;
+			paramValue = paramObj;
 		}
 		else
 		{
@@ -69,13 +69,13 @@ abstract class AbstractQueryLogBean implements QueryLogBean{
 			{
 		        if (paramObj != null) {
 		            Class cls = paramObj.getClass();
-		            Field field = cls.getDeclaredField(tmpKey);
+		            Field field = cls.getDeclaredField(keyName);
 		            
 		            if (!field.canAccess(paramObj)) {
 		            	field.setAccessible(true);	
 		            }
 		            
-					paramObject = field.get(paramObj);
+					paramValue = field.get(paramObj);
 		        }
 			} catch(NoSuchFieldException e)	{
 
@@ -87,29 +87,29 @@ abstract class AbstractQueryLogBean implements QueryLogBean{
 
         // Strings are quoted, String[] becomes 'a','b', Integer and Long are printed bare, and a
         // missing value prints as null.
-        if(paramObject == null) {
+        if(paramValue == null) {
         	return StringUtils.defaultString("null");
-        } else if(paramObject instanceof String) {
-            return StringUtils.defaultString("'" + (String)paramObject + "'");
-        } else if (paramObject instanceof String[]) {
-        	String[] quoted = new String[((String[])paramObject).length];
+        } else if(paramValue instanceof String) {
+            return StringUtils.defaultString("'" + paramValue + "'");
+        } else if (paramValue instanceof String[]) {
+        	String[] quoted = new String[((String[])paramValue).length];
         	for (int i = 0; i < quoted.length; i++) {
-        		quoted[i] = "'" + ((String[])paramObject)[i] + "'";
+        		quoted[i] = "'" + ((String[])paramValue)[i] + "'";
         	}
 			return StringUtils.join(quoted, ",");
-        } else if(paramObject instanceof Integer) {
-        	return StringUtils.defaultString("" + paramObject);
-        } else if(paramObject instanceof Long) {
-        	return StringUtils.defaultString("" + paramObject);
+        } else if(paramValue instanceof Integer) {
+        	return StringUtils.defaultString("" + paramValue);
+        } else if(paramValue instanceof Long) {
+        	return StringUtils.defaultString("" + paramValue);
         } 
         //key 가 Key[index] 형태인 List 값
-        else if(paramObject instanceof List) {    
+        else if(paramValue instanceof List) {    
         	// "list[2]" prints that element as it is; a list named without an index prints all
         	// elements as 1,2,3.
-        	return "-1".equals(tmpIndex) ? StringUtils.join((List)paramObject, ",") : String.valueOf(((List)paramObject).get(Integer.parseInt(tmpIndex)));
+        	return "-1".equals(keyIndex) ? StringUtils.join((List)paramValue, ",") : String.valueOf(((List)paramValue).get(Integer.parseInt(keyIndex)));
         }
         else {
-			return paramObject.toString();
+			return paramValue.toString();
         }
 
 	 }//getParameterValue    
