@@ -119,7 +119,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 7);
+        setDataType(name, STRING);
         
         // An existing value is kept, so the first add for a name in a record wins. The type check
         // above still runs first, so a mismatched type throws even when nothing would be stored.
@@ -146,7 +146,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 0);
+        setDataType(name, BYTE);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -171,7 +171,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 1);
+        setDataType(name, SHORT);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -196,7 +196,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 2);
+        setDataType(name, INTEGER);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -221,7 +221,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 3);
+        setDataType(name, LONG);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -246,7 +246,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 4);
+        setDataType(name, FLOAT);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -271,7 +271,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 5);
+        setDataType(name, DOUBLE);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -296,7 +296,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 6);
+        setDataType(name, BOOLEAN);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -321,7 +321,7 @@ public class BasicData extends ArrayList<Object> implements Data {
             idx = 0;
         }
         // データ型を設定
-        setDataType(name, 8);
+        setDataType(name, OBJECT);
         
         if (((HashData)get(idx)).get(name) == null) {
             // データを設定
@@ -343,7 +343,7 @@ public class BasicData extends ArrayList<Object> implements Data {
         
         // The record at idx must already exist, or get throws IndexOutOfBoundsException. Unlike
         // addString, this overwrites any earlier value.
-        setDataType(name, 7);
+        setDataType(name, STRING);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -359,7 +359,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putByte(int idx, String name, byte value)
         throws Exception {
         
-        setDataType(name, 0);
+        setDataType(name, BYTE);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -375,7 +375,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putShort(int idx, String name, short value)
         throws Exception {
         
-        setDataType(name, 1);
+        setDataType(name, SHORT);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -391,7 +391,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putInt(int idx, String name, int value)
         throws Exception {
         
-        setDataType(name, 2);
+        setDataType(name, INTEGER);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -407,7 +407,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putLong(int idx, String name, long value)
         throws Exception {
         
-        setDataType(name, 3);
+        setDataType(name, LONG);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -423,7 +423,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putFloat(int idx, String name, float value)
         throws Exception {
         
-        setDataType(name, 4);
+        setDataType(name, FLOAT);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -439,7 +439,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putDouble(int idx, String name, double value)
         throws Exception {
         
-        setDataType(name, 5);
+        setDataType(name, DOUBLE);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -455,7 +455,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putBoolean(int idx, String name, boolean value)
         throws Exception {
         
-        setDataType(name, 6);
+        setDataType(name, BOOLEAN);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -471,7 +471,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putObject(int idx, String name, Object value)
         throws Exception {
         
-        setDataType(name, 8);
+        setDataType(name, OBJECT);
         ((HashData)get(idx)).put(name, value);
     }
     
@@ -487,7 +487,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     public void putBasicData(int idx, String name, BasicData value)
         throws Exception {
         
-        setDataType(name, 9);
+        setDataType(name, BASICDATA);
         ((HashData)get(idx)).put(name, value);
     }
     
