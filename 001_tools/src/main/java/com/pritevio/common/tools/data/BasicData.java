@@ -1441,7 +1441,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     }
     
     /**
-     * CVS(Comma Separated Values) ファイルに書き込み
+     * CSV(Comma Separated Values) ファイルに書き込み
      *
      * @param output ByteArrayOutputStream or File
      * 
@@ -1456,7 +1456,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     }
     
     /**
-     * CVS(Comma Separated Values) ファイルに書き込み
+     * CSV(Comma Separated Values) ファイルに書き込み
      *
      * @param output ByteArrayOutputStream or File
      * @param isHeader BasicData Key をCSV Headerとして使用するか
@@ -1471,7 +1471,7 @@ public class BasicData extends ArrayList<Object> implements Data {
     }
     
     /**
-     * CVS(Comma Separated Values) ファイルに書き込み
+     * CSV(Comma Separated Values) ファイルに書き込み
      *
      * @param output ByteArrayOutputStream or File
      * @param isHeader BasicData Key をCSV Headerとして使用するか

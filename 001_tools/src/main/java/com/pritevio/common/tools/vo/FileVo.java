@@ -37,7 +37,7 @@ public class FileVo extends AbsVo {
 	protected String[] disableExt = { "java", "exe", "bat", "class", "jsp", "jspx", "jspf", "php", "php3", "php4", "php5", "phtml", "phar", "asp", "aspx", "asa", "ascx", "ashx", "asmx", "cgi", "pl", "shtml", "html", "htm", "xhtml", "svg", "hta", "mht", "mhtml", "js" };
 	protected String[] imageExt = { "jpg", "jpeg", "png", "gif", "bmp" };
 
-	// savaThumnail를 true로 하면 썸네일 이미지가 추가로 생성된다.
+	// saveThumnail를 true로 하면 썸네일 이미지가 추가로 생성된다.
 	protected boolean slimImage = true;
 	protected float slimQuality = 0.7f; // 이미지 압축 정도 -- 1이 최상
 	protected boolean saveThumnail = false;
