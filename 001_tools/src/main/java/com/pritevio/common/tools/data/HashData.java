@@ -154,7 +154,7 @@ public class HashData extends LinkedHashMap<String, Object> implements Data {
 			// The cast is needed because Math.round(double) returns long.
 			ret = (int) Math.round(((Double) obj).doubleValue());
 		} else if (obj instanceof Boolean) {
-			ret = (int) (((Boolean) obj).booleanValue() ? 1 : 0);
+			ret = ((Boolean) obj).booleanValue() ? 1 : 0;
 		} else {
 			// A missing key reaches parseInt(null), which throws NumberFormatException. Any type
 			// that is not a boxed primitive or String throws ClassCastException.

@@ -65,8 +65,7 @@ public class PoolData {
 	public Map<String, Object> _get(String poolName) {
 		// Returns the stored inner map itself, so the caller's changes are seen by every user of
 		// this pool name.
-		Map<String, Object> container = pool.get(poolName);
-		return container;
+		return pool.get(poolName);
 	}
 
 	/**
