@@ -170,10 +170,10 @@ public class CellData extends HashData
 	 */
 	public CellData setCellDateValue(String date) throws ParseException
 	{
-		Pattern filePattern = Pattern .compile("^.*?" +
+		Pattern datePattern = Pattern .compile("^.*?" +
 				"((19|20)\\d{2})\\s*[-\\.\\/년]?\\s*(0[1-9]|1[012])\\s*[-\\.\\/월]?\\s*(0[1-9]|[12][0-9]|3[0-1])\\s*[일]?\\s*([01][0-9]|2[0-4])?\\s*[:시]?\\s*([0-5][0-9])?\\s*[:분]?\\s*([0-5][0-9])?" +
 				".*$");
-		Matcher matcher = filePattern .matcher(date);
+		Matcher matcher = datePattern .matcher(date);
 		String dateString = "";
 		String dateFormat = "";
 		// Groups 1, 3 and 4 are required by the pattern, so only the time groups can be null. The
@@ -205,8 +205,8 @@ public class CellData extends HashData
 	public CellData setCellDateValue(Date cellValue) throws ParseException
 	{
 		// Excel serial day number counted from 1899-12-31
-		Date polDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("1899-12-31 00:00:00");
-		double diffDays = (cellValue.getTime() - polDate.getTime()) / (24*60*60*1000.0);
+		Date baseDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("1899-12-31 00:00:00");
+		double diffDays = (cellValue.getTime() - baseDate.getTime()) / (24*60*60*1000.0);
 		super.put(CELL_TYPE, CELL_TYPE_NUMERIC);
 		super.put(CELL_VALUE, (diffDays) + 1 );
 		return this;

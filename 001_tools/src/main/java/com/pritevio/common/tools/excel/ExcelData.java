@@ -191,8 +191,8 @@ public class ExcelData extends HashData {
 		this.file = new File(file);
 		return this.file;
 	}
-	public File setFileName(String file, String subject) {
-		this.file = new File(file, subject);
+	public File setFileName(String path, String file) {
+		this.file = new File(path, file);
 		return this.file;
 	}
 
@@ -961,8 +961,8 @@ public class ExcelData extends HashData {
 								File noImageFile = new File(noImage);
 								if (noImageFile.exists()) {
 									byte[] bytes;
-									try (InputStream inputSteram = new FileInputStream(noImageFile)) {
-										bytes = IOUtils.toByteArray(inputSteram);
+									try (InputStream inputStream = new FileInputStream(noImageFile)) {
+										bytes = IOUtils.toByteArray(inputStream);
 									}
 									// The bytes are always registered as PNG, whatever the file
 									// holds. The index stays in noImageIdx, so the placeholder is

@@ -199,8 +199,8 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
                     File noImageFile = new File(noImage);
                     if(noImageFile.exists()) {
                         byte[] bytes;
-                        try(InputStream inputSteram = new FileInputStream(noImageFile)){
-                            bytes = IOUtils.toByteArray(inputSteram);
+                        try(InputStream inputStream = new FileInputStream(noImageFile)){
+                            bytes = IOUtils.toByteArray(inputStream);
                         }
                         // Registered as PNG whatever the file format.
                         noImageIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_PNG);

@@ -47,12 +47,12 @@ public class SheetData extends BasicData{
 	 * Without force, an index past the end throws.
 	 */
 	public RowData getRow(int idx, boolean force) throws Exception{
-		int row = getRowSize();
-		if (force && idx >= row) {
-			for (int i = row; i <= idx; i++) {
+		int rowSize = getRowSize();
+		if (force && idx >= rowSize) {
+			for (int i = rowSize; i <= idx; i++) {
 				addRow();
 			}
-		}else if (idx >= row) {
+		}else if (idx >= rowSize) {
 			throw new Exception("sheet[" + super.getName() + " do not have row[" + idx + "].");
 		}
 		return (RowData) super.get(idx);
