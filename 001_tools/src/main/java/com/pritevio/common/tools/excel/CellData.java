@@ -431,7 +431,7 @@ public class CellData extends HashData
 				if(((String)value).indexOf(".")>=0) {
 					result = Double.parseDouble(((String)value).replaceAll(",", ""));
 				} else {
-					if(!"".equals((String)value)) {
+					if(!"".equals(value)) {
 						result = Long.parseLong(((String)value).replaceAll(",", ""), 10);
 					} else {
 						result = null;

@@ -398,7 +398,7 @@ public class ExcelData extends HashData {
 			sheetName = iter.next();
 			sheetNames.add(sheetName);
 		}
-		return (String[]) sheetNames.toArray(new String[this.size()]);
+		return sheetNames.toArray(new String[this.size()]);
 	}
 
 	public RowData getRowData(String sheetName, int row) throws Exception {
@@ -1090,7 +1090,7 @@ public class ExcelData extends HashData {
 							} else if (cellType == CellType.STRING) {
 								// 셀 최대 문자수(32767) 초과분은 잘라냄
 								if (cellData != null && cellData.get("CELL_VALUE") != null && ((String) cellData.get("CELL_VALUE")).length() > 32767) {
-									cell.setCellValue((String) ((String) cellData.get("CELL_VALUE")).substring(0, 32767));
+									cell.setCellValue(((String) cellData.get("CELL_VALUE")).substring(0, 32767));
 								} else if (cellData != null) {
 									cell.setCellValue((String) cellData.get("CELL_VALUE"));
 								} else {
@@ -1183,7 +1183,7 @@ public class ExcelData extends HashData {
 		// Only keys that are present are copied, but a key read back from a file may hold null. A
 		// "created" value has to be a date string that setCreated can parse.
 		if (excelProp.size() > 0) {
-			POIXMLProperties properties = ((POIXMLDocument)((SXSSFWorkbook)workbook).getXSSFWorkbook()).getProperties();
+			POIXMLProperties properties = ((SXSSFWorkbook)workbook).getXSSFWorkbook().getProperties();
 			POIXMLProperties.CoreProperties coreProp = properties.getCoreProperties();
 			if (excelProp.containsKey("writer")) {
 				coreProp.setCreator(excelProp.get("writer"));
@@ -1366,7 +1366,7 @@ public class ExcelData extends HashData {
 			
 			// The lenient parser settings let the header text use unquoted field names and single
 			// quotes.
-			List<List<Map<String, Object>>> headerConfig = (List<List<Map<String, Object>>>) mapper.readValue(headerConfigString, new TypeReference<List<List<Map<String, Object>>>>() {});
+			List<List<Map<String, Object>>> headerConfig = mapper.readValue(headerConfigString, new TypeReference<List<List<Map<String, Object>>>>() {});
 			
 			ExcelData excel = new ExcelData(args[0]);
 			

@@ -615,7 +615,7 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
         
         if(excelProp.size() > 0) {
             // Document properties can be set only when the workbook is an SXSSFWorkbook.
-            org.apache.poi.ooxml.POIXMLProperties properties = ((org.apache.poi.ooxml.POIXMLDocument) ((org.apache.poi.xssf.streaming.SXSSFWorkbook) workbook).getXSSFWorkbook()).getProperties();
+            org.apache.poi.ooxml.POIXMLProperties properties = ((org.apache.poi.xssf.streaming.SXSSFWorkbook) workbook).getXSSFWorkbook().getProperties();
             POIXMLProperties.CoreProperties coreProp = properties.getCoreProperties();
 
             if(excelProp.containsKey("writer"     )) coreProp.setCreator        (excelProp.get("writer"     ));

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.poi.ooxml.POIXMLDocument;
 import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
@@ -360,7 +359,7 @@ public class ExcelWriter {
             ((ByteArrayOutputStream)output);
 
     if(this.excelProp.size() > 0) {
-      POIXMLProperties properties = ((POIXMLDocument)(((SXSSFWorkbook)this.workbook).getXSSFWorkbook())).getProperties();
+      POIXMLProperties properties = ((SXSSFWorkbook)this.workbook).getXSSFWorkbook().getProperties();
       POIXMLProperties.CoreProperties coreProp = properties.getCoreProperties();
       if(this.excelProp.containsKey("writer")) coreProp.setCreator(this.excelProp.get("writer"));
       if(this.excelProp.containsKey("title")) coreProp.setTitle(this.excelProp.get("title"));

@@ -94,7 +94,7 @@ public class SheetData extends BasicData{
 	 * Throws NullPointerException for a column with no width set, because of the unboxing.
 	 */
 	public int getColumnWidth(int column) {
-		return (int) this.columnWidthMap.get(column);
+		return this.columnWidthMap.get(column);
 	}
 	
 	protected BasicData getSheetData() {
