@@ -279,8 +279,7 @@ public class CellData extends HashData
 
 	public String getCellType()
 	{
-		String type = (String)get(CELL_TYPE);
-		return type;
+		return (String)get(CELL_TYPE);
 	}
 
 	/**
@@ -408,8 +407,7 @@ public class CellData extends HashData
 
 	public Object getValue()
 	{
-		Object value = super.get(CELL_VALUE);
-		return value;
+		return super.get(CELL_VALUE);
 	}
 
 	/**

@@ -801,7 +801,6 @@ public class ExcelData extends HashData {
 	 * same settings get the cached object.
 	 */
 	protected CellStyle getCellStyle(Workbook workbook, CellData cellData) {
-		CellStyle cellStyle = null;
 		CellStyleData styleData = cellData.getCellStyle();
 		
     	String styleKey = getCellStyleKey(cellData);
@@ -901,8 +900,7 @@ public class ExcelData extends HashData {
 			}
 			cellStyleMap.put(styleKey, newCellStyle);
 		}
-		cellStyle = (CellStyle) cellStyleMap.get(styleKey);
-		return cellStyle;
+		return (CellStyle) cellStyleMap.get(styleKey);
 	}
 
 	public InputStream getInputStream() throws Exception {
@@ -1208,8 +1206,7 @@ public class ExcelData extends HashData {
 		// The order is write, close, then reopen. A File is reopened from disk, so the caller must
 		// close the returned stream. A ByteArrayOutputStream is copied into a new in-memory
 		// stream.
-		InputStream is = (output instanceof File ? new FileInputStream((File)output) : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray()));
-		return is;
+		return (output instanceof File ? new FileInputStream((File)output) : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray()));
 	}
 
 	public List<Map<String, Object>> getSheetListMap(int sheetIndex, List<List<Map<String, Object>>> headerConfig) throws Exception {

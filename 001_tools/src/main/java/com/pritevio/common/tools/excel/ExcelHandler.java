@@ -634,10 +634,8 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
         }
         
         // The returned stream re-reads the written file or bytes from the start.
-        InputStream is = output instanceof File ? new FileInputStream((File)output)
-                                                : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
-        
-        return is;
+        return output instanceof File ? new FileInputStream((File)output)
+                                      : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
     }
 
 }

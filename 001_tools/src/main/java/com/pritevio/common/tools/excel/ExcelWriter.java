@@ -375,11 +375,8 @@ public class ExcelWriter {
       os.close();
     }
 
-    InputStream is = 
-        (output instanceof File) ? new FileInputStream((File)output) :
-            new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
-    
-    return is;
+    return (output instanceof File) ? new FileInputStream((File)output) :
+        new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
   }
 	
 }

@@ -124,11 +124,8 @@ public class HtmlTableWriter {
         os.close();
     }
     
-    InputStream is = 
-        (output instanceof File) ? new FileInputStream((File)output) :
-            new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
-    
-    return is;
+    return (output instanceof File) ? new FileInputStream((File)output) :
+        new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
   }
 
   // Escapes markup characters in cell data; null passes through unchanged.
