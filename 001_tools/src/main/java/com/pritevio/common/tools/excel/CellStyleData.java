@@ -487,7 +487,7 @@ public class CellStyleData extends HashData {
 	
 	/**
 	 * Writes straight into this map, replaces any earlier value for the same key, and returns this
-	 * for chaining. The templates below are public, static and not final, so calling this on one
+	 * for chaining. The templates above are public, static and not final, so calling this on one
 	 * of them changes it for every later user of that template. Clone a template before
 	 * customizing it.
 	 */
