@@ -191,8 +191,8 @@ public class ExcelData extends HashData {
 		this.file = new File(file);
 		return this.file;
 	}
-	public File setFileName(String file, String subject) {
-		this.file = new File(file, subject);
+	public File setFileName(String path, String file) {
+		this.file = new File(path, file);
 		return this.file;
 	}
 
@@ -398,7 +398,7 @@ public class ExcelData extends HashData {
 			sheetName = iter.next();
 			sheetNames.add(sheetName);
 		}
-		return (String[]) sheetNames.toArray(new String[this.size()]);
+		return sheetNames.toArray(new String[this.size()]);
 	}
 
 	public RowData getRowData(String sheetName, int row) throws Exception {
@@ -801,7 +801,6 @@ public class ExcelData extends HashData {
 	 * same settings get the cached object.
 	 */
 	protected CellStyle getCellStyle(Workbook workbook, CellData cellData) {
-		CellStyle cellStyle = null;
 		CellStyleData styleData = cellData.getCellStyle();
 		
     	String styleKey = getCellStyleKey(cellData);
@@ -901,8 +900,7 @@ public class ExcelData extends HashData {
 			}
 			cellStyleMap.put(styleKey, newCellStyle);
 		}
-		cellStyle = (CellStyle) cellStyleMap.get(styleKey);
-		return cellStyle;
+		return (CellStyle) cellStyleMap.get(styleKey);
 	}
 
 	public InputStream getInputStream() throws Exception {
@@ -961,8 +959,8 @@ public class ExcelData extends HashData {
 								File noImageFile = new File(noImage);
 								if (noImageFile.exists()) {
 									byte[] bytes;
-									try (InputStream inputSteram = new FileInputStream(noImageFile)) {
-										bytes = IOUtils.toByteArray(inputSteram);
+									try (InputStream inputStream = new FileInputStream(noImageFile)) {
+										bytes = IOUtils.toByteArray(inputStream);
 									}
 									// The bytes are always registered as PNG, whatever the file
 									// holds. The index stays in noImageIdx, so the placeholder is
@@ -1090,7 +1088,7 @@ public class ExcelData extends HashData {
 							} else if (cellType == CellType.STRING) {
 								// 셀 최대 문자수(32767) 초과분은 잘라냄
 								if (cellData != null && cellData.get("CELL_VALUE") != null && ((String) cellData.get("CELL_VALUE")).length() > 32767) {
-									cell.setCellValue((String) ((String) cellData.get("CELL_VALUE")).substring(0, 32767));
+									cell.setCellValue(((String) cellData.get("CELL_VALUE")).substring(0, 32767));
 								} else if (cellData != null) {
 									cell.setCellValue((String) cellData.get("CELL_VALUE"));
 								} else {
@@ -1183,7 +1181,7 @@ public class ExcelData extends HashData {
 		// Only keys that are present are copied, but a key read back from a file may hold null. A
 		// "created" value has to be a date string that setCreated can parse.
 		if (excelProp.size() > 0) {
-			POIXMLProperties properties = ((POIXMLDocument)((SXSSFWorkbook)workbook).getXSSFWorkbook()).getProperties();
+			POIXMLProperties properties = ((SXSSFWorkbook)workbook).getXSSFWorkbook().getProperties();
 			POIXMLProperties.CoreProperties coreProp = properties.getCoreProperties();
 			if (excelProp.containsKey("writer")) {
 				coreProp.setCreator(excelProp.get("writer"));
@@ -1208,8 +1206,7 @@ public class ExcelData extends HashData {
 		// The order is write, close, then reopen. A File is reopened from disk, so the caller must
 		// close the returned stream. A ByteArrayOutputStream is copied into a new in-memory
 		// stream.
-		InputStream is = (output instanceof File ? new FileInputStream((File)output) : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray()));
-		return is;
+		return (output instanceof File ? new FileInputStream((File)output) : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray()));
 	}
 
 	public List<Map<String, Object>> getSheetListMap(int sheetIndex, List<List<Map<String, Object>>> headerConfig) throws Exception {
@@ -1366,7 +1363,7 @@ public class ExcelData extends HashData {
 			
 			// The lenient parser settings let the header text use unquoted field names and single
 			// quotes.
-			List<List<Map<String, Object>>> headerConfig = (List<List<Map<String, Object>>>) mapper.readValue(headerConfigString, new TypeReference<List<List<Map<String, Object>>>>() {});
+			List<List<Map<String, Object>>> headerConfig = mapper.readValue(headerConfigString, new TypeReference<List<List<Map<String, Object>>>>() {});
 			
 			ExcelData excel = new ExcelData(args[0]);
 			

@@ -199,8 +199,8 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
                     File noImageFile = new File(noImage);
                     if(noImageFile.exists()) {
                         byte[] bytes;
-                        try(InputStream inputSteram = new FileInputStream(noImageFile)){
-                            bytes = IOUtils.toByteArray(inputSteram);
+                        try(InputStream inputStream = new FileInputStream(noImageFile)){
+                            bytes = IOUtils.toByteArray(inputStream);
                         }
                         // Registered as PNG whatever the file format.
                         noImageIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
@@ -615,7 +615,7 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
         
         if(excelProp.size() > 0) {
             // Document properties can be set only when the workbook is an SXSSFWorkbook.
-            org.apache.poi.ooxml.POIXMLProperties properties = ((org.apache.poi.ooxml.POIXMLDocument) ((org.apache.poi.xssf.streaming.SXSSFWorkbook) workbook).getXSSFWorkbook()).getProperties();
+            org.apache.poi.ooxml.POIXMLProperties properties = ((org.apache.poi.xssf.streaming.SXSSFWorkbook) workbook).getXSSFWorkbook().getProperties();
             POIXMLProperties.CoreProperties coreProp = properties.getCoreProperties();
 
             if(excelProp.containsKey("writer"     )) coreProp.setCreator        (excelProp.get("writer"     ));
@@ -634,10 +634,8 @@ public class ExcelHandler implements ResultHandler, RowCallbackHandler {
         }
         
         // The returned stream re-reads the written file or bytes from the start.
-        InputStream is = output instanceof File ? new FileInputStream((File)output)
-                                                : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
-        
-        return is;
+        return output instanceof File ? new FileInputStream((File)output)
+                                      : new ByteArrayInputStream(((ByteArrayOutputStream)os).toByteArray());
     }
 
 }
